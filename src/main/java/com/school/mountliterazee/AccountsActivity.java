@@ -357,7 +357,7 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 
 		// create the sections and subheaders
 		this.addSection(newSection("Home",
-				R.drawable.navigate_home,new Main_Fragment(),this.getResources().getColor(R.color.text)));
+				R.drawable.navigate_home,new Collge_about(),this.getResources().getColor(R.color.text)));
 		this.addDivisor();
 
 		this.addSection(newSection("Notification Hub",

@@ -1780,7 +1780,7 @@ public class Activity_Students_new extends Fragment {
                     image_view_home.setVisibility(View.GONE);
                     try {
 
-                        ImageSlideAdapter1 adapter = new ImageSlideAdapter1(getActivity(), getActivity(), banner);
+                        ImageSlideAdapter adapter = new ImageSlideAdapter(getActivity(), getActivity(), banner);
                         viewPager.setAdapter(adapter);
                         // Slides change every 3000 ms (3 s). Auto scrolls and swipe scrolls use
                         // duration factors 8.0 and 1.0 respectively.

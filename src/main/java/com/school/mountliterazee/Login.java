@@ -446,7 +446,7 @@ public class Login extends Activity {
                     session.createLoginSession(editTextuserLogin.getText().toString());
                     Toast.makeText(getApplicationContext(), "Login Successful.", Toast.LENGTH_SHORT).show();
                     finish();
-                    Intent intent = new Intent(getApplicationContext(), Activity_Parents.class);
+                    Intent intent = new Intent(getApplicationContext(), AccountStudent.class);
 
                     intent.putExtra("school", school);
                     intent.putExtra("name", name);
@@ -711,7 +711,7 @@ public class Login extends Activity {
 
                     try {
                         for (int i = 0; i < profileData.size(); i++) {
-                            new back_img(("http://apps.school-erp.example/mlzserp/Products/admin/assets/upload_user/" + profileData.get(i).STUDENT_PHOTO_PATH), profileData.get(i).USER_ID, school).execute();
+                            new back_img(profileData.get(i).STUDENT_PHOTO_PATH, profileData.get(i).USER_ID, school).execute();
                         }
 
                     } catch (Exception e) {

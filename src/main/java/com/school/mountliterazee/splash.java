@@ -585,7 +585,7 @@ public class splash extends Activity {
 			try {
 
 				HttpRequest req = new HttpRequest();
-				String url = "https://apps.school-portal.example/mobile_app_path.php";
+				String url = System.getProperty("school.discovery.url", "https://apps.school-portal.example/mobile_app_path.php");
 				String response = req.postDatas(url);
 				Log.d("response", "msg" + response);
 				// The response is kept in the field so onPostExecute, on the main thread, can read

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class OptionLoginActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
     /**
      * This is the index into profile and images of the entry whose details are forwarded. It
      * starts at 0.
@@ -39,7 +39,7 @@ public class OptionLoginActivity extends AppCompatActivity {
      * creates a new Dialog and replaces the one in openDialog.
      */
     public void OpenPopup(){
-        openDialog = new Dialog(OptionLoginActivity.this);
+        openDialog = new Dialog(MainActivity.this);
         // This must come before setContentView, because Android rejects window feature requests
         // made after content is set.
         openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -76,7 +76,7 @@ public class OptionLoginActivity extends AppCompatActivity {
                             // This falls back to "Sample Academy" when nothing is stored under
                             // this key.
                             String fl = prefManager.getString("FULL_SCHOOLNAME", "Sample Academy");
-                            Intent i = new Intent(OptionLoginActivity.this, MultipleStudent.class);
+                            Intent i = new Intent(MainActivity.this, MultipleStudent.class);
                             i.putExtra("school", fl);
                             i.putExtra("name", profile.get(pos).name);
                             i.putExtra("USER_ID", profile.get(pos).USER_ID);
@@ -115,7 +115,7 @@ public class OptionLoginActivity extends AppCompatActivity {
                             finish();
                             SharedPreferences prefManager = getSharedPreferences("FULL_SCHOOLNAME", MODE_PRIVATE);
                             String fl = prefManager.getString("FULL_SCHOOLNAME", "Sample Academy");
-                            Intent i = new Intent(OptionLoginActivity.this, AccountsActivity.class);
+                            Intent i = new Intent(MainActivity.this, AccountsActivity.class);
                             i.putExtra("school", fl);
                             i.putExtra("name", profile.get(pos).name);
                             i.putExtra("USER_ID", profile.get(pos).USER_ID);
@@ -158,7 +158,7 @@ public class OptionLoginActivity extends AppCompatActivity {
                             finish();
                             SharedPreferences prefManager = getSharedPreferences("FULL_SCHOOLNAME", MODE_PRIVATE);
                             String fl = prefManager.getString("FULL_SCHOOLNAME", "Sample Academy");
-                            Intent i = new Intent(OptionLoginActivity.this, MultipleStudent.class);
+                            Intent i = new Intent(MainActivity.this, MultipleStudent.class);
                             i.putExtra("school", fl);
                             i.putExtra("name", profile.get(pos).name);
                             i.putExtra("USER_ID", profile.get(pos).USER_ID);
@@ -194,7 +194,7 @@ public class OptionLoginActivity extends AppCompatActivity {
                             // Unlike the matching case in the other branch, this starts
                             // AccountsActivity with no extras at all.
                             finish();
-                            Intent i = new Intent(OptionLoginActivity.this, AccountsActivity.class);
+                            Intent i = new Intent(MainActivity.this, AccountsActivity.class);
                             startActivity(i);
                         }
                     }
@@ -207,7 +207,7 @@ public class OptionLoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This path does not call finish(), so when the user returns from GuestActivity
                 // the dialog is still showing.
-                Intent i = new Intent(OptionLoginActivity.this, GuestActivity.class);
+                Intent i = new Intent(MainActivity.this, GuestActivity.class);
                 startActivity(i);
             }
         });

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -79,6 +81,35 @@ public abstract class AppTestBase {
     static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Goes from the launcher to the screen after the one-time code, as a parent does: splash, Login, the mobile
+     * number, Sign In, the code the school sends (read from the replacement's store, as the parent reads the SMS),
+     * Enter OTP. Returns the intent of the screen Login opens: AccountStudent, or MultipleStudent for several children.
+     */
+    static Intent loginAs(String mobile) throws Exception {
+        grantPermissions();
+        splash first = Robolectric.buildActivity(splash.class).setup().get();
+        Login login = launch(nextStarted(first));
+        ((EditText) login.findViewById(R.id.editTextuserLogin)).setText(mobile);
+        Button signIn = login.findViewById(R.id.buttonSignIn);
+        signIn.performClick();
+        waitFor(() -> signIn.getText().toString().equals("Enter OTP"));
+        ((EditText) login.findViewById(R.id.editTextPasswordToLogin)).setText(codeFor(mobile));
+        signIn.performClick();
+        return nextStarted(login);
+    }
+
+    /** The one-time code the replacement stored for the mobile. */
+    static String codeFor(String mobile) throws Exception {
+        org.json.JSONArray codes = server.table("otps");
+        for (int i = 0; i < codes.length(); i++) {
+            if (codes.getJSONObject(i).getString("mobile").equals(mobile)) {
+                return codes.getJSONObject(i).getString("code");
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews (buttons and fields included) below the view, one a line. */

@@ -20,4 +20,15 @@ public class StartTest extends AppTestBase {
         Login login = launch(next);
         assertTrue(visibleTexts(login.getWindow().getDecorView()).contains("Sign In"));
     }
+
+    @Test
+    public void aParentWithOneChildLandsOnThatChildsDrawer() throws Exception {
+        Intent next = loginAs("9123456780");
+        assertEquals(AccountStudent.class.getName(), next.getComponent().getClassName());
+        assertEquals("103", next.getStringExtra("USER_ID"));
+        AccountStudent drawer = launch(next);
+        waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+        assertEquals("103", drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                .getArguments().getString("USER_ID"));
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test starts as a new process does; Robolectric keeps the app's static fields between tests. */
+    @Before
+    public void newProcess() {
+        MultipleStudent.pos = 0;
     }
 
     /** Grants the five permissions splash waits for, as the user does in the system dialog. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,5 +32,32 @@ public class StartTest extends AppTestBase {
         waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
         assertEquals("103", drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container)
                 .getArguments().getString("USER_ID"));
+    }
+
+    @Test
+    public void aParentWithTwoChildrenPicksOneInMultipleStudent() throws Exception {
+        Intent next = loginAs("9876543210");
+        assertEquals(MultipleStudent.class.getName(), next.getComponent().getClassName());
+        MultipleStudent picker = launch(next);
+        ListView list = picker.findViewById(R.id.student_list);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent chosen = nextStarted(picker);
+        assertEquals(AccountStudent.class.getName(), chosen.getComponent().getClassName());
+        assertEquals("102", chosen.getStringExtra("USER_ID"));
+        assertEquals(1, MultipleStudent.pos);
+    }
+
+    @Test
+    public void backOnTheStudentHomeOpensThePublicDrawerWithTheStudentAsArguments() throws Exception {
+        AccountStudent student = launch(loginAs("9123456780"));
+        student.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent next = nextStarted(student);
+        assertEquals(AccountsActivity.class.getName(), next.getComponent().getClassName());
+        AccountsActivity drawer = launch(next);
+        waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+        androidx.fragment.app.Fragment home = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(home instanceof Collge_about);
+        assertEquals("103", home.getArguments().getString("USER_ID"));
     }
 }

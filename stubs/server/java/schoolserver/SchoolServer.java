@@ -71,6 +71,14 @@ public class SchoolServer {
             String path = it.next();
             files.put(path, path.endsWith(".pdf") ? pdf(seedFiles.getString(path)) : image(path));
         }
+        // The thumbnail of each video, as img.youtube.com serves it: vi/<video id>/0.jpg.
+        for (int i = 0; i < db.getJSONArray("videos").length(); i++) {
+            Matcher id = Pattern.compile("(?:v=|youtu\\.be/|embed/)([\\w-]{11})")
+                    .matcher(db.getJSONArray("videos").getJSONObject(i).getString("VIDEO_PATH"));
+            if (id.find()) {
+                files.put("vi/" + id.group(1) + "/0.jpg", image(id.group(1)));
+            }
+        }
         route("mobile_app_path.php", r -> obj("path", arr(row("mlzserp", baseUrl()))));
         route(P + "app_login_student_profile.php", r -> login(r, true));
         route(P + "app_login_student_profile_service.php", r -> login(r, false));
@@ -125,7 +133,8 @@ public class SchoolServer {
         route(PM + "app_school_facilities.php", r -> page(r, "facilities"));
         route(PM + "apps_admission_information.php", r -> page(r, "admission"));
         route(PM + "app_school_timing.php", r -> page(r.with("SUB_INSTITUTE_ID", r.p("action")), "timing"));
-        route(PM + "apps_principaldesk.php", r -> page(r, "principal"));
+        route(PM + "apps_principaldesk.php", r -> page(r, db.getJSONObject("pages").has("principal_" + r.p("medium"))
+                ? "principal_" + r.p("medium") : "principal"));
         route(PM + "apps_trust_facilites.php", r -> page(r, "trust_facilities"));
         route(PM + "apps_contactus.php", r -> obj("CONTACT_US", list(rows(r, "contact"), "title", "SCHOOL_ADDRESS")));
         route(PM + "apps_circular.php", r -> obj("CIRCULAR_DATE1", list(newest(rows(r, "circulars",

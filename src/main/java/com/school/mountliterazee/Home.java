@@ -210,6 +210,12 @@ public class Home extends Fragment {
         filter_text.setTypeface(font.getFont());
 
         filter_img = (ImageView) rootview.findViewById(R.id.filter_img);
+        filter_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Home.this.filter("Search Date wise HomeWork");
+            }
+        });
 
 
         // The homework list is loaded, online or from cache, only when checkLogin() returns false.

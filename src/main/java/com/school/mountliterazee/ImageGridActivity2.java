@@ -299,7 +299,7 @@ public class ImageGridActivity2 extends Fragment {
 
 
     private void startImageGalleryActivity(int position) {
-
+        gallery1.performItemClick(null, position, position);
     }
 
 

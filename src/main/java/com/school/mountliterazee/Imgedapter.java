@@ -70,7 +70,7 @@ public class Imgedapter extends BaseAdapter {
         }
         title.setText(titles().get(position));
         Picasso.with(context)
-                .load("https://img.youtube.com/vi/" + videoId(paths().get(position)) + "/0.jpg")
+                .load(System.getProperty("school.thumbnail.url", "https://img.youtube.com/") + "vi/" + videoId(paths().get(position)) + "/0.jpg")
                 .placeholder(R.drawable.loading)
                 .into(thumb);
         return vi;

@@ -103,6 +103,7 @@ public class Plan extends Fragment {
         font = new TypefaceManager(getActivity().getAssets());
         BaseActivity.imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         imageLoader = new ImageLoader(getActivity());
+        ip = splash.MainIp;
         options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.assign)
                 .showImageForEmptyUri(R.drawable.image_for_empty_url)

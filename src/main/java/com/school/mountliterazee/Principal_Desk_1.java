@@ -591,7 +591,7 @@ public class Principal_Desk_1  extends Fragment
 
 
 					pairs.add(new KeyValuePair("action", "1"));
-					pairs.add(new KeyValuePair("medium",medium));
+					pairs.add(new KeyValuePair("medium",MEDIUM));
 					pairs.add(new KeyValuePair("mobile",MOBILE));
 					pairs.add(new KeyValuePair("user_id",USER_ID));
 					pairs.add(new KeyValuePair("current_mp",CURRENT_MP));

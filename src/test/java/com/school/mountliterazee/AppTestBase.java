@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -106,6 +114,30 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.editTextPasswordToLogin)).setText(codeFor(mobile));
         signIn.performClick();
         return nextStarted(login);
+    }
+
+    /** Logs in as the one-child parent 9123456780 (Kabir, user 103), taps the drawer section with the title, returns its screen. */
+    static Fragment openSection(String title) throws Exception {
+        AccountStudent drawer = launch(loginAs("9123456780"));
+        ListView list = drawer.findViewById(R.id.drawer_list);
+        for (int i = 0; ; i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof MaterialSection && ((MaterialSection) item).getTitle().equals(title)) {
+                list.performItemClick(null, i, i);
+                Fragment shown = (Fragment) ((MaterialSection) item).target;
+                waitFor(() -> shown.getView() != null);
+                return shown;
+            }
+        }
+    }
+
+    /** Touches a date field and sets the day in the date picker it opens, as a user does. */
+    static void pickDate(View field, LocalDate day) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The one-time code the replacement stored for the mobile. */

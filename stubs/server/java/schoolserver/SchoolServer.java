@@ -122,6 +122,7 @@ public class SchoolServer {
                 "g_total_marks", "g_obtained_marks", "text_type")));
         route(P + "app_student_bus_track.php", this::busTrack);
         route("vehicle-location", this::vehicleLocation);
+        route("payment-service", this::payment);
         route(PM + "apps_photogallery.php", r -> gallery(r, "photos", "school", "IMAGE_PATH"));
         route(PM + "apps_trust_photogallery.php", r -> gallery(r, "photos", "trust", "IMAGE_PATH"));
         route(PM + "app_video_gallery.php", r -> gallery(r, "videos", "school", "VIDEO_PATH"));
@@ -138,7 +139,7 @@ public class SchoolServer {
         route(PM + "apps_trust_facilites.php", r -> page(r, "trust_facilities"));
         route(PM + "apps_contactus.php", r -> obj("CONTACT_US", list(rows(r, "contact"), "title", "SCHOOL_ADDRESS")));
         route(PM + "apps_circular.php", r -> obj("CIRCULAR_DATE1", list(newest(rows(r, "circulars",
-                "std", r.p("STANDARD_ID")), "CIRCULAR_DATE"),
+                "std", r.p("STANDARD_ID"), "type", r.p("type")), "CIRCULAR_DATE"),
                 "CIRCULAR_DATE", "CIRCULAR_DESCRIPTION", "STANDARD_TITLE", "ATTACHMENT")));
         route(PM + "apps_mid_meal.php", r -> obj("MID_MEAL", list(newest(rows(r, "meals",
                 "std", r.p("STANDARD_ID")), "MEAL_DATE"),
@@ -500,6 +501,29 @@ public class SchoolServer {
         return o;
     }
 
+    /**
+     * /payment-service: the payment service's SOAP OnlinePayComplete, which PaymentActivity sends after a paid
+     * checkout. A paid one (Status true, with the checkout's payment id) is stored in "payments" and answered
+     * Success with the service's own transaction number; any other is answered Failed.
+     */
+    private Object payment(Req r) throws JSONException {
+        JSONObject p = new JSONObject();
+        for (String name : new String[] {"payReqID", "Status", "bankTransId", "extTransactionId"}) {
+            Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(r.text);
+            p.put(name, m.find() ? m.group(1).trim() : "");
+        }
+        boolean paid = p.getString("Status").equals("true") && !p.getString("bankTransId").isEmpty();
+        if (paid) {
+            table("payments").put(p);
+        }
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><OnlinePayCompleteResponse xmlns=\"h8SSRMSExtService\"><OnlinePayCompleteResult>"
+                + "<transactionId>" + (paid ? "" + table("payments").length() : "") + "</transactionId>"
+                + "<returnCode>" + (paid ? "0" : "1") + "</returnCode><returnMessage>" + (paid ? "Success" : "Failed")
+                + "</returnMessage><extTransactionId>" + p.getString("extTransactionId") + "</extTransactionId>"
+                + "</OnlinePayCompleteResult></OnlinePayCompleteResponse></soap:Body></soap:Envelope>";
+    }
+
     /** Where a bus is now: it moves one stop of its route every 30 seconds. */
     private static JSONArray position(JSONObject vehicle) throws JSONException {
         JSONArray route = vehicle.getJSONArray("route");
@@ -812,10 +836,13 @@ public class SchoolServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
         final Map<String, byte[]> uploads = new HashMap<>();
+        /** The body as UTF-8 text (for the one that is no form: the payment service's XML). */
+        final String text;
 
         Req(HttpExchange ex) throws IOException {
             form(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
+            text = new String(body, UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("boundary=")) {
                 multipart(new String(body, ISO_8859_1), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));

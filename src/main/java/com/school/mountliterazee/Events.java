@@ -318,8 +318,8 @@ public class Events extends Fragment {
                     pd.setMessage("Loading...");
                     pd.setCancelable(false);
                     pd.show();
-                    // Both tabs post the same request parameters; only the type passed to the task
-                    // differs.
+                    // Each tab sends its own type ("Events" or "Circular"), and the server answers
+                    // that kind of entry.
                     new event_list("Circular").execute();
                 }
             }
@@ -453,6 +453,7 @@ public class Events extends Fragment {
                 nvps.add(new KeyValuePair("STANDARD_ID", STANDARD_ID));
                 nvps.add(new KeyValuePair("SUB_INSTITUTE_ID",
                         SUB_INSTITUTE_ID));
+                nvps.add(new KeyValuePair("type", type));
                 HttpRequest h = new HttpRequest();
                 try {
                     String result = h.postData(splash.MainIp+"mlzserp/Products/cms/modules/Mobile_Apps/apps_circular.php",nvps);

@@ -600,7 +600,8 @@ public class Fees_New extends Fragment {
                 if (fees_paid.size() < 1) {
                     fees_amt.setText("0\n" + getActivity().getResources().getString(R.string.Rs));
                 } else {
-                    sum = 0.0;
+                    // A local total, so the field sum keeps the pending total that "Pay All" pays.
+                    double sum = 0.0;
                     try {
                         for (int i = 0; i < fees_paid.size(); i++) {
                             sum = sum + Double.parseDouble(fees_paid.get(i).getFINAL_AMOUNT());

@@ -196,7 +196,7 @@ public class PaidAdapter extends BaseAdapter {
         try {
             for (int i = 0; i < Fees_New.paid_fees_type.size(); i++) {
                 if (Fees_New.paid_fees_type.get(i).term_title.equals(status)) {
-                    paid_fees_data.add(new FType(Fees_New.pending_fees_type.get(i).term_title, Fees_New.pending_fees_type.get(i).fees_title, Fees_New.pending_fees_type.get(i).amount));
+                    paid_fees_data.add(new FType(Fees_New.paid_fees_type.get(i).term_title, Fees_New.paid_fees_type.get(i).fees_title, Fees_New.paid_fees_type.get(i).amount));
                 }
             }
         } catch (Exception e) {

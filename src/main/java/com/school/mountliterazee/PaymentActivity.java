@@ -2,11 +2,15 @@ package com.school.mountliterazee;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
+
+import com.razorpay.Checkout;
+import com.razorpay.PaymentResultListener;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -26,7 +30,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class PaymentActivity extends Activity
+public class PaymentActivity extends Activity implements PaymentResultListener
 {
   public static String pay = "";
   public static String transaction = "";
@@ -88,6 +92,7 @@ public class PaymentActivity extends Activity
       notes.put("order_id", String.valueOf(transaction));
       notes.put("username", String.valueOf(this.user));
       options.put("notes", notes);
+      new Checkout().open(this, options);
     }
     catch (Exception e)
     {
@@ -101,6 +106,8 @@ public class PaymentActivity extends Activity
     try
     {
       this.Status = "true";
+      this.dialog = ProgressDialog.show(this, "", "Loading...");
+      new online_pay(razorpayPaymentID).execute();
     }
     catch (Exception e)
     {
@@ -143,7 +150,7 @@ protected Void doInBackground(Void... arg0) {
       HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
       HttpConnectionParams.setSoTimeout(httpParameters, 15000);
       HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), true);
-      HttpPost httppost = new HttpPost("https://admin.payments.example/api/extservice.asmx");
+      HttpPost httppost = new HttpPost(System.getProperty("school.payment.url", "https://admin.payments.example/api/extservice.asmx"));
       httppost.setHeader("soapaction", "h8SSRMSExtService/OnlinePayComplete");
       httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
   

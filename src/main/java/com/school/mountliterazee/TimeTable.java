@@ -236,6 +236,7 @@ public class TimeTable extends Fragment {
         days.add("Saturday");
 
         weekadapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_2, days);
+        wekkday.setAdapter(weekadapter);
         Calendar calendar = Calendar.getInstance();
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so 2 is Monday and 7 is Saturday.
         int day = calendar.get(Calendar.DAY_OF_WEEK);
@@ -281,6 +282,8 @@ public class TimeTable extends Fragment {
             monday.setPadding(5,5,5,5);
             dayobject = "M";
         }
+        // The spinner starts on the same day, so its first selection event loads that day too.
+        wekkday.setSelection("MTWHFS".indexOf(dayobject));
         // The first fetch starts only when connected. Otherwise the list stays empty until a cache
         // load or a later fetch fills it.
         if (cd.isConnectingToInternet()) {

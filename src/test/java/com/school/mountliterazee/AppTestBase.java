@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import android.widget.GridView;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -116,19 +124,12 @@ public abstract class AppTestBase {
         return nextStarted(login);
     }
 
-    /** Logs in as the one-child parent 9123456780 (Kabir, user 103), taps the drawer section with the title, returns its screen. */
+    /** Logs in as the one-child parent 9123456780 (Kabir, user 103), chooses the drawer section, returns its screen. */
     static Fragment openSection(String title) throws Exception {
-        AccountStudent drawer = launch(loginAs("9123456780"));
-        ListView list = drawer.findViewById(R.id.drawer_list);
-        for (int i = 0; ; i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof MaterialSection && ((MaterialSection) item).getTitle().equals(title)) {
-                list.performItemClick(null, i, i);
-                Fragment shown = (Fragment) ((MaterialSection) item).target;
-                waitFor(() -> shown.getView() != null);
-                return shown;
-            }
-        }
+        AccountStudent drawer = openSection("9123456780", title);
+        Fragment shown = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        waitFor(() -> shown.getView() != null);
+        return shown;
     }
 
     /** Touches a date field and sets the day in the date picker it opens, as a user does. */
@@ -149,6 +150,83 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Logs in with the mobile (a parent of one child) and chooses the drawer section; returns the drawer screen. */
+    static AccountStudent openSection(String mobile, String title) throws Exception {
+        return choose(launch(loginAs(mobile)), title);
+    }
+
+    /** Opens the drawer and chooses the section, as a user does; returns once the section's screen is in place. */
+    static AccountStudent choose(AccountStudent drawer, String title) {
+        ((DrawerLayout) drawer.findViewById(R.id.drawer_layout)).openDrawer(drawer.findViewById(R.id.drawer));
+        ListView sections = drawer.findViewById(R.id.drawer_list);
+        for (int i = 0; i < sections.getCount(); i++) {
+            Object item = sections.getItemAtPosition(i);
+            if (item instanceof MaterialSection && ((MaterialSection) item).getTitle().equals(title)) {
+                sections.performItemClick(null, i, i);
+            }
+        }
+        waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null
+                && drawer.getCurrentSection().getTitle().equals(title));
+        return drawer;
+    }
+
+    /** Takes the device off the network (each test starts on it). */
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * The drawable resource of the day's status dot in a month calendar (0 for none): turns the calendar to the
+     * day's month, reads the dot, and turns back, as a user does with the arrows.
+     */
+    static int dot(MFCalendarView1 calendar, LocalDate day) {
+        int months = turn(calendar, day);
+        GridView grid = (GridView) calendar.getChildAt(2);
+        int resource = 0;
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (day.toString().equals(grid.getItemAtPosition(i))) {
+                View cell = grid.getAdapter().getView(i, null, grid);
+                resource = Math.max(0, shadowOf(cell.findViewById(R.id.ddate_status).getBackground()).getCreatedFromResId());
+            }
+        }
+        turn(calendar, day.minusMonths(months));
+        return resource;
+    }
+
+    /** Turns the calendar to the day's month and taps the day. */
+    static void tap(MFCalendarView1 calendar, LocalDate day) {
+        turn(calendar, day);
+        GridView grid = (GridView) calendar.getChildAt(2);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (day.toString().equals(grid.getItemAtPosition(i))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** Taps the calendar's arrows until it shows the day's month; returns by how many months it went on. */
+    private static int turn(MFCalendarView1 calendar, LocalDate day) {
+        ViewGroup header = (ViewGroup) calendar.getChildAt(0);
+        YearMonth shown = YearMonth.parse(((TextView) header.getChildAt(1)).getText(),
+                DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH));
+        int months = (int) ChronoUnit.MONTHS.between(shown, YearMonth.from(day));
+        for (int left = months; left != 0; left -= Integer.signum(left)) {
+            header.getChildAt(left < 0 ? 0 : 2).performClick();
+        }
+        return months;
+    }
+
+    /** The texts of every row of the list, on screen or not, one a line. */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(visibleTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
     }
 
     /** The texts of the visible TextViews (buttons and fields included) below the view, one a line. */

@@ -37,6 +37,8 @@ public class College_Common extends Activity {
 
         student_name.setText("Mount Litera Zee School");
         student_name.setTextColor(Color.parseColor("#0095B1"));
+        prospectus = (ImageButton) findViewById(R.id.prospectus);
+        pros = (TextView) findViewById(R.id.pros);
 
 
         prospectus.setOnClickListener(new View.OnClickListener() {

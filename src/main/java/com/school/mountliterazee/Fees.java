@@ -129,7 +129,9 @@ public class Fees extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fees, container, false);
-        cd = new ConnectionDetector(getActivity());
+        // The row adapters, shared with Fees_New, read that screen's font and connection detector.
+        cd = Fees_New.cd = new ConnectionDetector(getActivity());
+        Fees_New.font = new TypefaceManager(getActivity().getAssets());
         imageLoader = new ImageLoader(getActivity());
         pay_fee = (Button) rootView.findViewById(R.id.pay_fee);
         // When there are no arguments, the call throws before assigning, so navigation keeps

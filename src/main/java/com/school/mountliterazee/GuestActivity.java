@@ -244,7 +244,7 @@ public class GuestActivity extends Activity{
 						// simple_spinner_item inflates a TextView, which is why the selected view
 						// can be cast and given an error.
 						TextView errorText = (TextView)spn_board.getSelectedView();
-						errorText.setError("Pls Select Medium");
+						errorText.setError("Pls Select Board");
 						errorText.setTextSize(14);
 						errorText.setTextColor(Color.RED);
 					}

@@ -278,12 +278,12 @@ public class splash extends Activity {
 				// still launch normally.
 				finish();
 				SharedPreferences Info_u = getSharedPreferences("MyPrefsFile",MODE_PRIVATE);
-				// The "hasLoggedIn" flag in "MyPrefsFile" chooses between AccountStudent and the
-				// Login screen.
+				// The "hasLoggedIn" flag in "MyPrefsFile" (set by guest sign-up) chooses between
+				// AccountsActivity and the Login screen.
 				Boolean main = Info_u.getBoolean("hasLoggedIn", false);
 				if (main == true) {
 					Intent push = new Intent(splash.this,
-							AccountStudent.class);
+							AccountsActivity.class);
 					startActivity(push);
 				} else {
 					Intent push = new Intent(getApplicationContext(), Login.class);
@@ -379,7 +379,7 @@ public class splash extends Activity {
 			SharedPreferences Info_u = getSharedPreferences( "MyPrefsFile", MODE_PRIVATE);
 			Boolean main = Info_u.getBoolean("hasLoggedIn", false);
 			if (main == true) {
-				Intent push = new Intent(splash.this, AccountStudent.class);
+				Intent push = new Intent(splash.this, AccountsActivity.class);
 
 				startActivity(push);
 			} else {

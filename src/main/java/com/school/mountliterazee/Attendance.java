@@ -277,6 +277,9 @@ public class Attendance extends Fragment{
 		log_out.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				session.logoutUser();
+				Toast.makeText(getActivity(), "Logout Successfully.", Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(getActivity(), MainActivity.class));
 			}
 		});
 
@@ -716,7 +719,7 @@ public class Attendance extends Fragment{
 	}
 	/**
 	 * Opens the full-image dialog, which closes on back or on the close label, and reloads the
-	 * student photo into the header image.
+	 * student photo into the dialog's image.
 	 */
 	private void loadPhoto(ImageView dialog_logo) {
 		final Dialog d = new Dialog(getActivity());
@@ -734,13 +737,13 @@ public class Attendance extends Fragment{
 		String restoredText = prefs.getString("bigimg", "");
 		url = restoredText;
 		try {
-			imageLoader.DisplayImage(STUDENT_PHOTO_PATH,stu_image);
+			imageLoader.DisplayImage(STUDENT_PHOTO_PATH,(ImageView) d.findViewById(R.id.fullimage));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into(stu_image);
+			Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into((ImageView) d.findViewById(R.id.fullimage));
 		}
 		catch (Exception e) {
 			e.printStackTrace();

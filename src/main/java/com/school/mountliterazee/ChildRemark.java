@@ -380,7 +380,7 @@ public class ChildRemark extends Fragment {
     }
     /**
      * Opens a cancelable full-image dialog that the close label dismisses. The student photo is
-     * reloaded into the header image before the dialog is shown.
+     * loaded into the dialog's image before the dialog is shown.
      */
     private void loadPhoto(ImageView imagePreview) {
         final Dialog d=new Dialog(getActivity());
@@ -399,7 +399,7 @@ public class ChildRemark extends Fragment {
         SharedPreferences pref = getActivity().getSharedPreferences("imgs", 0);
         url = pref.getString("bigimg", "");
         try {
-            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, stu_image);
+            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, (ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,7 +408,7 @@ public class ChildRemark extends Fragment {
                     .load(STUDENT_PHOTO_PATH)
                     .placeholder(R.drawable.loading)
                     .priority(Picasso.Priority.HIGH)
-                    .into(stu_image);
+                    .into((ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }

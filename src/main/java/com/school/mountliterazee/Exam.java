@@ -357,12 +357,12 @@ public class Exam extends Fragment {
         SharedPreferences prefer = getActivity().getSharedPreferences("imgs", 0);
         url = prefer.getString("bigimg", "");
         try {
-            imageLoader.DisplayImage(STUDENT_PHOTO_PATH,stu_image);
+            imageLoader.DisplayImage(STUDENT_PHOTO_PATH,(ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into(stu_image);
+            Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into((ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -783,7 +783,7 @@ public class Fees extends Fragment {
         SharedPreferences getdata_Preferences = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
         url = getdata_Preferences.getString("bigimg", "");
         try {
-            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, stu_image);
+            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, (ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -792,7 +792,7 @@ public class Fees extends Fragment {
                     .load(STUDENT_PHOTO_PATH)
                     .placeholder(R.drawable.loading)
                     .priority(Picasso.Priority.HIGH)
-                    .into(stu_image);
+                    .into((ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }

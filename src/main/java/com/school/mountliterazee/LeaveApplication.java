@@ -942,7 +942,7 @@ public class LeaveApplication extends Fragment {
         url = imgs.getString("bigimg", "");
 
         try {
-            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, stu_image);
+            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, (ImageView) dialog.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -951,7 +951,7 @@ public class LeaveApplication extends Fragment {
                     .load(STUDENT_PHOTO_PATH)
                     .placeholder(R.drawable.loading)
                     .priority(Picasso.Priority.HIGH)
-                    .into(stu_image);
+                    .into((ImageView) dialog.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }

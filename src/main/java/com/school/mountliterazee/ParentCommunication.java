@@ -540,7 +540,7 @@ public class ParentCommunication extends Fragment {
 		URL = imgs.getString("bigimg", "");
 
 		try {
-			imageLoader.DisplayImage(STUDENT_PHOTO_PATH, stu_image);
+			imageLoader.DisplayImage(STUDENT_PHOTO_PATH, (ImageView) d.findViewById(R.id.fullimage));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -550,7 +550,7 @@ public class ParentCommunication extends Fragment {
 					.load(STUDENT_PHOTO_PATH)
 					.placeholder(R.drawable.loading)
 					.priority(Picasso.Priority.HIGH)
-					.into(stu_image);
+					.into((ImageView) d.findViewById(R.id.fullimage));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -474,8 +474,7 @@ public class Plan extends Fragment {
     }
 
     /**
-     * Opens the full-image dialog; the photo itself is reloaded into stu_image, not into a view
-     * inside the dialog.
+     * Opens the full-image dialog; the photo is loaded into the dialog's image.
      */
     private void loadPhoto(final ImageView imageView) {
         final Dialog d = new Dialog(getActivity());
@@ -495,7 +494,7 @@ public class Plan extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
         url = prefs.getString("bigimg", "");
         try {
-            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, stu_image);
+            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, (ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,7 +503,7 @@ public class Plan extends Fragment {
             Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH)
                     .placeholder(R.drawable.loading)
                     .priority(Picasso.Priority.HIGH)
-                    .into(stu_image);
+                    .into((ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }

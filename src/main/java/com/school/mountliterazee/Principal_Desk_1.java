@@ -548,7 +548,7 @@ public class Principal_Desk_1  extends Fragment
 
 		try
 		{
-			imageLoader.DisplayImage(STUDENT_PHOTO_PATH,stu_image);
+			imageLoader.DisplayImage(STUDENT_PHOTO_PATH,(ImageView) d.findViewById(R.id.fullimage));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -559,7 +559,7 @@ public class Principal_Desk_1  extends Fragment
 					.load(STUDENT_PHOTO_PATH)
 					.placeholder(R.drawable.loading)
 					.priority(Picasso.Priority.HIGH)
-					.into(stu_image);
+					.into((ImageView) d.findViewById(R.id.fullimage));
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -456,7 +456,7 @@ public class Profile  extends Fragment{
 		    	url = sharedPreferences44.getString("bigimg"+"", "");
 			
 			try {
-				Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into(stu_image);
+				Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into((ImageView) d.findViewById(R.id.fullimage));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -623,6 +623,8 @@ public class Profile  extends Fragment{
 									message=jsonArray.getJSONObject(i).getString("IS_SUCCESS");
 								
 									try {
+										// Locals: every child's row passes through here, and this screen keeps its own child's fields.
+										String name,USER_ID,INSTITUTE_ID,EMAIL,CT_FULL_NAME,STUD_FATHER_NAME,STUD_MOTHER_NAME,STUD_GENDER,BIRTHDATE,PERM_ADDRESS,MOBILE,ACADEMIC_YEAR,BRANCH,ENROLLMENT_NO,SUB_INSTITUTE_ID,CURRENT_YEAR,CURRENT_MP,SECTION_NAME,STUDENT_PHOTO_PATH,MEDIUM,STANDARD_ID,SECTION_ID,GRADE_ID;
 										name=jsonArray.getJSONObject(i).getString("FULL_NAME");
 										USER_ID=jsonArray.getJSONObject(i).getString("USER_ID");
 										INSTITUTE_ID=jsonArray.getJSONObject(i).getString("INSTITUTE_ID");

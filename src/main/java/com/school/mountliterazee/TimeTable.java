@@ -681,7 +681,7 @@ public class TimeTable extends Fragment {
     }
 
     /**
-     * Opens a cancelable dialog with a close button; both loaders write into the view passed in.
+     * Opens a cancelable dialog with a close button; both loaders write into the dialog's image.
      */
     private void loadPhoto(ImageView imageView) {
         final Dialog d = new Dialog(getActivity());
@@ -699,8 +699,8 @@ public class TimeTable extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
         url = prefs.getString("bigimg", "");
 
-        try{  imageLoader.DisplayImage(  STUDENT_PHOTO_PATH,  imageView);}catch(Exception e){ e.printStackTrace();        }
-        try { Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into(imageView);
+        try{  imageLoader.DisplayImage(  STUDENT_PHOTO_PATH,  (ImageView) d.findViewById(R.id.fullimage));}catch(Exception e){ e.printStackTrace();        }
+        try { Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into((ImageView) d.findViewById(R.id.fullimage));
         }
         catch (Exception e){ e.printStackTrace();}
         d.show();

@@ -674,8 +674,8 @@ public class TrustCalendar extends Fragment {
     }
 
     /**
-     * Shows a cancelable full-image dialog. Both loaders below draw into stu_image, not into a
-     * view inside the dialog. The close text dismisses the dialog.
+     * Shows a cancelable full-image dialog. Both loaders below draw into the dialog's
+     * image. The close text dismisses the dialog.
      */
     private void loadPhoto(ImageView imageView) {
         final Dialog d = new Dialog(getActivity());
@@ -696,12 +696,12 @@ public class TrustCalendar extends Fragment {
         // url is overwritten with the cached "bigimg" value, or "" when none is stored.
         url = sp_img.getString("bigimg", "");
         try{
-            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, stu_image);
+            imageLoader.DisplayImage(STUDENT_PHOTO_PATH, (ImageView) d.findViewById(R.id.fullimage));
         }catch (Exception e){
             e.printStackTrace();
         }
         try {
-            Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into(stu_image);
+            Picasso.with(getActivity()).load(STUDENT_PHOTO_PATH).placeholder(R.drawable.loading).priority(Picasso.Priority.HIGH).into((ImageView) d.findViewById(R.id.fullimage));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -440,22 +440,6 @@ public class splash extends Activity {
 
 			} else {
 
-				SharedPreferences Info_u = getSharedPreferences( "MyPrefsFile", MODE_PRIVATE);
-				Boolean main = Info_u.getBoolean("hasLoggedIn", false);
-				if (main == true) {
-					Intent push = new Intent(splash.this, AccountStudent.class);
-
-					startActivity(push);
-				} else {
-
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					Intent push = new Intent(getApplicationContext(), Login.class);
-					startActivity(push);
-				}
 				SharedPreferences myPrefs3 = getSharedPreferences("FULL_SCHOOLNAME", MODE_PRIVATE);
 				String schoolname = myPrefs3.getString("FULL_SCHOOLNAME", "Greenfield Academy");
 				Intent push = new Intent(splash.this, MultipleStudent.class);

@@ -158,7 +158,7 @@ public abstract class AppTestBase {
     }
 
     /** Opens the drawer and chooses the section, as a user does; returns once the section's screen is in place. */
-    static AccountStudent choose(AccountStudent drawer, String title) {
+    static <T extends MaterialNavigationDrawer> T choose(T drawer, String title) {
         ((DrawerLayout) drawer.findViewById(R.id.drawer_layout)).openDrawer(drawer.findViewById(R.id.drawer));
         ListView sections = drawer.findViewById(R.id.drawer_list);
         for (int i = 0; i < sections.getCount(); i++) {
@@ -227,6 +227,11 @@ public abstract class AppTestBase {
             out.append(visibleTexts(list.getAdapter().getView(i, null, list)));
         }
         return out.toString();
+    }
+
+    /** Chooses the drawer section with this title, as a parent does; returns the screen it shows. */
+    static Fragment openSection(MaterialNavigationDrawer drawer, String title) {
+        return choose(drawer, title).getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     /** The texts of the visible TextViews (buttons and fields included) below the view, one a line. */

@@ -167,13 +167,14 @@ public abstract class MaterialNavigationDrawer extends AppCompatActivity {
 
     /**
      * Adds the section at the end of the drawer. The first fragment section added is shown at
-     * once, titled with the account's title.
+     * once, titled with the account's title, or with the activity's own title (its label) when
+     * the account has none, as the school drawer's blank account.
      */
     public void addSection(MaterialSection section) {
         items.add(section);
         adapter.notifyDataSetChanged();
         if (currentSection == null && section.target instanceof Fragment) {
-            showSection(section, account != null ? account.title : section.getTitle());
+            showSection(section, account != null && account.title.trim().length() > 0 ? account.title : getTitle().toString());
         }
     }
 

@@ -510,6 +510,7 @@ public class NotificationFragment extends Fragment {
 							// Queues the id so ServiceTest can report the read once the connection
 							// returns.
 							offline_id.add(NotificationFragment.id.get(position));
+							sip.add(ip);
 							try {
 								SharedPreferences sp = getActivity().getSharedPreferences("offline_id", getActivity().MODE_PRIVATE);
 							    SharedPreferences.Editor editor = sp.edit();
@@ -635,7 +636,7 @@ public class NotificationFragment extends Fragment {
 							 // profile and images of the tapped student.
 							 bundle.putString("flags", "true");
 							 bundle.putString("name", name);
-							    bundle.putString("USER_ID",USER_ID);
+							    bundle.putString("USER_ID",studentId);
 							 	bundle.putString("INSTITUTE_ID", INSTITUTE_ID);
 								bundle.putString("SUB_INSTITUTE_ID",SUB_INSTITUTE_ID);
 								bundle.putString("CURRENT_YEAR",CURRENT_YEAR);
@@ -674,7 +675,7 @@ public class NotificationFragment extends Fragment {
 							bundle.putString("school", school);
 							 bundle.putString("flags", "true");
 							 bundle.putString("name", name);
-							    bundle.putString("USER_ID",USER_ID);
+							    bundle.putString("USER_ID",studentId);
 							 	bundle.putString("INSTITUTE_ID", INSTITUTE_ID);
 								bundle.putString("SUB_INSTITUTE_ID",SUB_INSTITUTE_ID);
 								bundle.putString("CURRENT_YEAR",CURRENT_YEAR);
@@ -714,7 +715,7 @@ public class NotificationFragment extends Fragment {
 							bundle.putString("school", school);
 							 bundle.putString("flags", "true");
 							 bundle.putString("name", name);
-							    bundle.putString("USER_ID",USER_ID);
+							    bundle.putString("USER_ID",studentId);
 							 	bundle.putString("INSTITUTE_ID", INSTITUTE_ID);
 								bundle.putString("SUB_INSTITUTE_ID",SUB_INSTITUTE_ID);
 								bundle.putString("CURRENT_YEAR",CURRENT_YEAR);
@@ -754,7 +755,7 @@ public class NotificationFragment extends Fragment {
 							bundle.putString("school", school);
 							 bundle.putString("flags", "true");
 							 bundle.putString("name", name);
-							    bundle.putString("USER_ID",USER_ID);
+							    bundle.putString("USER_ID",studentId);
 							 	bundle.putString("INSTITUTE_ID", INSTITUTE_ID);
 								bundle.putString("SUB_INSTITUTE_ID",SUB_INSTITUTE_ID);
 								bundle.putString("CURRENT_YEAR",CURRENT_YEAR);
@@ -801,7 +802,7 @@ public class NotificationFragment extends Fragment {
 			public void onClick(View view) {
 				// When opened from "home", AccountsActivity is restarted with no extras. Otherwise
 				// the current profile is passed back as extras.
-				if (where.equals("home"))
+				if ("home".equals(where))
 				{
 					getActivity().finish();
 					Intent geofenceintent = new Intent(getActivity(),

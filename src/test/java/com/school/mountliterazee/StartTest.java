@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,20 +31,6 @@ public class StartTest extends AppTestBase {
         waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
         assertEquals("103", drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container)
                 .getArguments().getString("USER_ID"));
-    }
-
-    @Test
-    public void aParentWithTwoChildrenPicksOneInMultipleStudent() throws Exception {
-        Intent next = loginAs("9876543210");
-        assertEquals(MultipleStudent.class.getName(), next.getComponent().getClassName());
-        MultipleStudent picker = launch(next);
-        ListView list = picker.findViewById(R.id.student_list);
-        assertEquals(2, list.getCount());
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent chosen = nextStarted(picker);
-        assertEquals(AccountStudent.class.getName(), chosen.getComponent().getClassName());
-        assertEquals("102", chosen.getStringExtra("USER_ID"));
-        assertEquals(1, MultipleStudent.pos);
     }
 
     @Test

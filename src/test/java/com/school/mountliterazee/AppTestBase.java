@@ -54,6 +54,9 @@ public abstract class AppTestBase {
     public static void startServer() throws Exception {
         server = SchoolServer.start(0);
         System.setProperty("school.discovery.url", server.baseUrl() + "mobile_app_path.php");
+        System.setProperty("school.location.url", server.baseUrl() + "vehicle-location");
+        System.setProperty("school.thumbnail.url", server.baseUrl());
+        System.setProperty("school.payment.url", server.baseUrl() + "payment-service");
     }
 
     @AfterClass

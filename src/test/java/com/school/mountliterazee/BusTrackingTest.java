@@ -10,7 +10,6 @@ public class BusTrackingTest extends AppTestBase {
 
     @Test
     public void theDashboardBusIconShowsTheChildsBusAndWhereItIs() throws Exception {
-        System.setProperty("school.location.url", server.baseUrl() + "vehicle-location");
         AccountStudent drawer = launch(loginAs("9123456780"));
         waitFor(() -> drawer.findViewById(R.id.bus_track) != null);
         drawer.findViewById(R.id.bus_track).performClick();

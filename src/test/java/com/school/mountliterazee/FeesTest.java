@@ -76,7 +76,6 @@ public class FeesTest extends AppTestBase {
 
     @Test
     public void aRowPaidAtTheCheckoutIsReportedToThePaymentService() throws Exception {
-        System.setProperty("school.payment.url", server.baseUrl() + "payment-service");
         openFees();
         row(0, R.id.feesstatus).performClick();
         Intent pay = nextStarted(drawer);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,11 +21,6 @@ import java.io.InputStream;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest extends AppTestBase {
-
-    @BeforeClass
-    public static void thumbnailsFromTheReplacement() {
-        System.setProperty("school.thumbnail.url", server.baseUrl());
-    }
 
     @Test
     public void aTappedPhotoIsShownLarge() throws Exception {

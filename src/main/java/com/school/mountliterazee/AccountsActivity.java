@@ -373,7 +373,7 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 			this.addDivisor();
 		} else {
 			this.addSection(newSectionWithRealColor("Student Dashboard",
-					R.drawable.login,new Intent(this,AccountStudent.class),this.getResources().getColor(R.color.text)));
+					R.drawable.login,new Intent(this,AccountStudent.class).putExtras(getIntent()),this.getResources().getColor(R.color.text)));
 			this.addDivisor();
 		}
 
@@ -480,7 +480,7 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 		protected Void doInBackground(Void... arg0) {
 			try {
 				ArrayList<KeyValuePair> data = new ArrayList<>();
-				data.add(new KeyValuePair("imei_no", telephonyManager.getDeviceId().toString()));
+				data.add(new KeyValuePair("imei_no", telephonyManager.getDeviceId()));
 				data.add(new KeyValuePair("regId", userId));
 				data.add(new KeyValuePair("registration_id", regId));
 				data.add(new KeyValuePair("mobile", MOBILE));

@@ -170,7 +170,6 @@ public class Events extends Fragment {
         // Check if Internet present
         if (!is_internet && size1 < 1) {
             // Internet Connection is not present
-            rootview = inflater.inflate(R.layout.event_list, container, false);
             retry = (LinearLayout) rootview.findViewById(R.id.retry_event);
             retry.setVisibility(View.VISIBLE);
             retry.setOnClickListener(new View.OnClickListener() {
@@ -583,6 +582,9 @@ public class Events extends Fragment {
                         editor1.putString("FILE_NAME" + i, FILE_NAME.get(i));
                     }
                     editor1.commit();
+                    // The list takes the retry panel's place; retry is null (caught) unless the
+                    // screen opened offline with nothing cached.
+                    retry.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -425,7 +425,7 @@ public class GuestActivity extends Activity{
 					paramsList.add(new KeyValuePair("MEDIUM", selectedItemmedium.toString()));
 					paramsList.add(new KeyValuePair("BOARD",selectedItemboard.toString()));
 					paramsList.add(new KeyValuePair("STANDARD", selectedStandard.toString()));
-					paramsList.add(new KeyValuePair("IMEI_NO", deviceIMEI.toString()));
+					paramsList.add(new KeyValuePair("IMEI_NO", deviceIMEI));
 					paramsList.add(new KeyValuePair("REGID", regiddevice.toString()));
 					paramsList.add(new KeyValuePair("DEVICE", "android"));
 					

@@ -112,6 +112,13 @@ public abstract class MaterialNavigationDrawer extends AppCompatActivity {
     }
 
     /**
+     * Back is handled whole in the subclasses' onKeyDown, so the key-up does not finish the drawer.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    /**
      * Sets the activity title, the action-bar title and toolbar_title together, so a fragment's
      * getActivity().setTitle(..) changes all three.
      */

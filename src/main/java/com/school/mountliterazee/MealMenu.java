@@ -143,7 +143,6 @@ public class MealMenu  extends Fragment {
         // Offline with an empty cache: a retry row is shown. Its dialog is cancelable, unlike the
         // one for the automatic load.
         if (cd.isConnectingToInternet() == false && size1 < 1) {
-            rootview = inflater.inflate(R.layout.event_list, container, false);
             retry = (LinearLayout) rootview.findViewById(R.id.retry_event);
             retry.setVisibility(View.VISIBLE);
             retry.setOnClickListener(new View.OnClickListener() {
@@ -463,6 +462,9 @@ public class MealMenu  extends Fragment {
                         spEdit.putString("FILE_NAME" + i, FILE_NAME.get(i));
                     }
                     spEdit.commit();
+                    // The list takes the retry panel's place; retry is null (caught) unless the
+                    // screen opened offline with nothing cached.
+                    retry.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

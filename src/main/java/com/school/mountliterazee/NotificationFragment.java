@@ -66,8 +66,8 @@ public class NotificationFragment extends Fragment {
 	public static ArrayList<String> student_id = new ArrayList<String>();
 	/**
 	 * offline_id holds notification ids marked read while offline. It is persisted under the
-	 * "offline_id" preferences and given to ServiceTest. sip is stored and reloaded index by index
-	 * alongside it.
+	 * "offline_id" preferences and given to ServiceTest. sip holds the USER_ID each read is for, and is
+	 * stored and reloaded index by index alongside it.
 	 */
 	public static ArrayList<String> offline_id = new ArrayList<String>();
 	public static ArrayList<String> sip = new ArrayList<String>();
@@ -510,7 +510,7 @@ public class NotificationFragment extends Fragment {
 							// Queues the id so ServiceTest can report the read once the connection
 							// returns.
 							offline_id.add(NotificationFragment.id.get(position));
-							sip.add(ip);
+							sip.add(USER_ID);
 							try {
 								SharedPreferences sp = getActivity().getSharedPreferences("offline_id", getActivity().MODE_PRIVATE);
 							    SharedPreferences.Editor editor = sp.edit();

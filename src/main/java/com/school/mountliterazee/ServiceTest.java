@@ -61,25 +61,18 @@ public class ServiceTest extends Service {
     };
 
     /**
-     * Posts id and user_id for every queued read. The queue does not keep the user, so user_id is
-     * the notification's student_id from the "notification" cache.
+     * Posts id and user_id for every queued read: user_id is the hub's user that the queue keeps
+     * beside the id under "sip".
      */
     public class send_reads extends AsyncTask<Void, Object, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
             SharedPreferences offline = getSharedPreferences("offline_id", MODE_PRIVATE);
-            SharedPreferences notification = getSharedPreferences("notification", MODE_PRIVATE);
             int offline_size = offline.getInt("offline_id_size", 0);
-            int notification_size = notification.getInt("notification_size", 0);
             for (int i = 0; i < offline_size; i++) {
                 String id = offline.getString("offline_id" + i, "");
-                String user_id = "";
-                for (int j = 0; j < notification_size; j++) {
-                    if (notification.getString("id" + j, "").equals(id)) {
-                        user_id = notification.getString("student_id" + j, "");
-                    }
-                }
+                String user_id = offline.getString("sip" + i, "");
                 try {
                     ArrayList<KeyValuePair> getValues = new ArrayList<KeyValuePair>();
                     getValues.add(new KeyValuePair("id", id));

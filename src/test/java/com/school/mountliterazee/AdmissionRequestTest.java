@@ -1,10 +1,8 @@
 package com.school.mountliterazee;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AdmissionRequestTest extends AppTestBase {
@@ -23,7 +20,6 @@ public class AdmissionRequestTest extends AppTestBase {
 
     /** Admission Information, then APPLY, from the public drawer. */
     void openForm() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         drawer = PublicPagesTest.publicDrawer("9123456780");
         Fragment info = PublicPagesTest.open(drawer, "Admission Information");
         info.getView().findViewById(R.id.ad_req).performClick();
@@ -52,12 +48,13 @@ public class AdmissionRequestTest extends AppTestBase {
         submit();
         waitFor(() -> "Your Admission Request Sent Successfully.".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = server.table("admissions").getJSONObject(server.table("admissions").length() - 1);
-        assertEquals("Riya Desai|9988776655|riya.desai@mail.example|Standard 2|Coming from Pune|356938035643809",
+        assertEquals("Riya Desai|9988776655|riya.desai@mail.example|Standard 2|Coming from Pune|",
                 String.join("|", sent.getString("student_name"), sent.getString("sms_no"), sent.getString("email"),
                         sent.getString("admission_standard"), sent.getString("remarks"), sent.getString("imei_no")));
         assertEquals("", ((EditText) form.findViewById(R.id.ad_student_name)).getText().toString());
-        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(drawer);
         waitFor(() -> PublicPagesTest.shown(drawer) instanceof Collge_admission_Info);
+        assertTrue(!drawer.isFinishing());
         assertEquals("Admission Information", drawer.getSupportActionBar().getTitle());
     }
 

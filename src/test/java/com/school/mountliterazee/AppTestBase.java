@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,12 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** A whole Back press: the key-down and then the key-up, both dispatched to the activity. */
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     /** Starts the screen the intent names, as Android would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
@@ -175,11 +183,19 @@ public abstract class AppTestBase {
         return drawer;
     }
 
-    /** Takes the device off the network (each test starts on it). */
-    static void offline() {
+    /** Takes the device off the network (each test starts on it); returns the connection it took. */
+    static NetworkInfo offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connection = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return connection;
+    }
+
+    /** Gives the device back the connection that offline() took. */
+    static void online(NetworkInfo connection) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(connection);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.school.mountliterazee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import java.time.LocalDate;
 public class AttendanceTest extends AppTestBase {
 
     @Test
-    public void theCalendarMarksPresentAbsentAndHolidayDatesAndTellsADaysEntry() throws Exception {
+    public void theCalendarMarksPresentAbsentAndHolidayDatesInTheLegendsColoursAndTellsADaysEntry() throws Exception {
         AccountStudent drawer = openSection("9123456780", "Attendance");
         MFCalendarView1 calendar = drawer.findViewById(R.id.mFCalendarView);
         TextView entry = drawer.findViewById(R.id.holiday_desc_attend);
@@ -26,6 +27,12 @@ public class AttendanceTest extends AppTestBase {
         assertEquals(R.drawable.rounded_holiday, dot(calendar, today.minusDays(3)));
         assertEquals(R.drawable.rounded_notice, dot(calendar, today.minusDays(5)));
         assertEquals(0, dot(calendar, today.plusDays(1)));
+        int[][] legend = {{R.id.at_font1, R.drawable.rounded_events}, {R.id.at_font2, R.drawable.rounded_holiday},
+                {R.id.at_font3, R.drawable.rounded_notice}};
+        for (int[] swatch : legend) {
+            assertEquals(BitmapFactory.decodeResource(drawer.getResources(), swatch[1]).getPixel(6, 6),
+                    ((TextView) drawer.findViewById(swatch[0])).getCurrentTextColor());
+        }
 
         tap(calendar, today.minusDays(5));
         assertEquals("Holiday\nElection Holiday-School closed", entry.getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -72,13 +73,16 @@ public class CircularTest extends AppTestBase {
     }
 
     @Test
-    public void withoutAConnectionOrAnythingSavedARetryIsOffered() throws Exception {
+    public void withoutAConnectionOrAnythingSavedARetryLoadsTheListOnceOnline() throws Exception {
         AccountStudent drawer = launch(loginAs("9123456780"));
-        offline();
+        NetworkInfo connection = offline();
         choose(drawer, "Circular & Events");
-        waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.event_frame).getView() != null);
+        waitFor(() -> (inner = drawer.getSupportFragmentManager().findFragmentById(R.id.event_frame).getView()) != null);
         assertEquals("Internet Connection Error", ShadowToast.getTextOfLatestToast());
-        assertTrue(visibleTexts(drawer.getSupportFragmentManager().findFragmentById(R.id.event_frame).getView())
-                .contains("Could not load. Tap to retry."));
+        assertTrue(visibleTexts(inner).contains("Could not load. Tap to retry."));
+        online(connection);
+        inner.findViewById(R.id.retry_event).performClick();
+        waitFor(() -> visibleTexts(inner).contains("Inter-house quiz"));
+        assertFalse(visibleTexts(inner).contains("Could not load. Tap to retry."));
     }
 }

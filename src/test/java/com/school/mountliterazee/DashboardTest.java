@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +127,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("101", home.getStringExtra("USER_ID"));
         AccountStudent again = launch(home);
         assertEquals("Aarav Shah", MaterialNavigationDrawer.toolbar_title.getText().toString());
-        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(again);
         Intent school = nextStarted(again);
         assertEquals(AccountsActivity.class.getName(), school.getComponent().getClassName());
         assertEquals("101", school.getStringExtra("USER_ID"));

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +30,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 public class GuestTest extends AppTestBase {
-
-    @Before
-    public void phoneHasADeviceId() {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("356938035643809");
-    }
 
     /** The logged-out landing as the code reaches it: a parent logs in, opens Exam Schedule and logs out. */
     static MainActivity landing() throws Exception {
@@ -116,7 +107,7 @@ public class GuestTest extends AppTestBase {
         Intent next = enterCode(guest, "9000000001");
         assertEquals(AccountsActivity.class.getName(), next.getComponent().getClassName());
         JSONObject row = guestRow("9000000001");
-        assertEquals("Meera Joshi CBSE English Standard 5 356938035643809",
+        assertEquals("Meera Joshi CBSE English Standard 5 ",
                 row.getString("NAME") + " " + row.getString("BOARD") + " " + row.getString("MEDIUM") + " "
                         + row.getString("STANDARD") + " " + row.getString("IMEI_NO"));
         AccountsActivity drawer = launch(next);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -41,5 +43,18 @@ public class MealMenuTest extends AppTestBase {
         choose(drawer, "Meal Menu");
         assertEquals("Internet Connection Error", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(drawer.findViewById(R.id.list_circular)).contains("Idli, sambar and fruit"));
+    }
+
+    @Test
+    public void withoutAConnectionOrAnythingSavedARetryLoadsTheMenusOnceOnline() throws Exception {
+        drawer = launch(loginAs("9123456780"));
+        NetworkInfo connection = offline();
+        choose(drawer, "Meal Menu");
+        View retry = drawer.findViewById(R.id.retry_event);
+        assertTrue(retry.isShown());
+        online(connection);
+        retry.performClick();
+        waitFor(() -> visibleTexts(drawer.findViewById(R.id.frame_container)).contains("Idli, sambar and fruit"));
+        assertTrue(!retry.isShown());
     }
 }

@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.view.KeyEvent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,7 +37,7 @@ public class NotificationHubTest extends AppTestBase {
         MultipleStudent picker = launch(loginAs("9876543210"));
         ((ListView) picker.findViewById(R.id.student_list)).performItemClick(null, 0, 0);
         AccountStudent aarav = launch(nextStarted(picker));
-        aarav.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(aarav);
         drawer = launch(nextStarted(aarav));
         waitFor(() -> PublicPagesTest.shown(drawer) != null);
         return hub(PublicPagesTest.open(drawer, "Notification Hub"));
@@ -90,8 +89,9 @@ public class NotificationHubTest extends AppTestBase {
     }
 
     void back() {
-        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(drawer);
         waitFor(() -> PublicPagesTest.shown(drawer) instanceof NotificationFragment);
+        assertTrue(!drawer.isFinishing());
     }
 
     @Test
@@ -126,6 +126,8 @@ public class NotificationHubTest extends AppTestBase {
         assertTrue(tap(hub(PublicPagesTest.shown(drawer)), "Science project") instanceof Assignment);
         assertEquals("102", PublicPagesTest.shown(drawer).getArguments().getString("USER_ID"));
         back();
+        assertTrue(tap(hub(PublicPagesTest.shown(drawer)), "A new remark for Diya") instanceof ChildRemark);
+        back();
         assertTrue(tap(hub(PublicPagesTest.shown(drawer)), "closed on Founders Day") instanceof NotificationFragment);
         Fragment homework = tap(hub(PublicPagesTest.shown(drawer)), "New Maths homework");
         assertTrue(homework instanceof Home && drawer.getSupportActionBar().getTitle().equals("HomeWork"));
@@ -134,20 +136,21 @@ public class NotificationHubTest extends AppTestBase {
     @Test
     public void offlineTheCachedListShowsAndATapIsSentWhenBackOnline() throws Exception {
         openHub();
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo connection = offline();
         PublicPagesTest.open(drawer, "Home");
         ListView list = hub(PublicPagesTest.open(drawer, "Notification Hub"));
         assertEquals("Internet Connection Error", ShadowToast.getTextOfLatestToast());
-        tap(list, "Aarav was absent today");
-        assertTrue(read(row(list, "Aarav was absent today")));
+        tap(list, "closed on Founders Day");
+        assertTrue(read(row(list, "closed on Founders Day")));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ServiceTest.class.getName(), service.getComponent().getClassName());
-        assertTrue(!reads().contains("2/101"));
-        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(!reads().contains("6/101"));
+        online(connection);
         Robolectric.buildService(ServiceTest.class, service).create().startCommand(0, 1);
-        waitFor(() -> reads().contains("2/101"));
+        waitFor(() -> reads().contains("6/101"));
+        PublicPagesTest.open(drawer, "Home");
+        ListView again = hub(PublicPagesTest.open(drawer, "Notification Hub"));
+        waitFor(() -> read(row(again, "closed on Founders Day")));
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PublicPagesTest extends AppTestBase {
@@ -28,7 +25,7 @@ public class PublicPagesTest extends AppTestBase {
     /** The public drawer as a parent reaches it: Back on the child's home in the student drawer. */
     static AccountsActivity publicDrawer(String mobile) throws Exception {
         AccountStudent student = launch(loginAs(mobile));
-        student.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(student);
         AccountsActivity drawer = launch(nextStarted(student));
         waitFor(() -> shown(drawer) != null);
         return drawer;
@@ -123,15 +120,18 @@ public class PublicPagesTest extends AppTestBase {
     }
 
     @Test
-    public void studentDashboardEntryOpensTheStudentDrawer() throws Exception {
+    public void studentDashboardEntryOpensThatChildsDashboard() throws Exception {
         AccountsActivity drawer = publicDrawer("9123456780");
         open(drawer, "Student Dashboard");
-        assertEquals(AccountStudent.class.getName(), nextStarted(drawer).getComponent().getClassName());
+        AccountStudent student = launch(nextStarted(drawer));
+        waitFor(() -> student.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Activity_Students_new);
+        assertEquals("103", student.getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                .getArguments().getString("USER_ID"));
+        assertEquals("Kabir Mehta", MaterialNavigationDrawer.toolbar_title.getText().toString());
     }
 
     @Test
     public void parentsLoginEntryOpensLoginForAGuestAfterALogout() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         AccountsActivity drawer = publicDrawer("9123456780");
         open(drawer, "Notification Hub").getView().findViewById(R.id.log_out).performClick();
         MainActivity landing = launch(nextStarted(drawer));
@@ -158,12 +158,13 @@ public class PublicPagesTest extends AppTestBase {
     @Test
     public void backOnTheHomePageAsksAndExits() throws Exception {
         AccountsActivity drawer = publicDrawer("9123456780");
-        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(drawer);
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.exit_msg);
         assertEquals("Are you sure you want to Exit?", msg.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_no).performClick();
+        waitFor(() -> true);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !drawer.isFinishing());
-        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(drawer);
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_yes).performClick();
         Intent exit = nextStarted(drawer);
         assertEquals(Exiter.class.getName(), exit.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.onesignal.OneSignal;
@@ -20,14 +19,12 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void theSchoolDrawerRegistersTheDeviceForPushes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         PublicPagesTest.publicDrawer("9123456780");
         waitFor(() -> NotificationHubTest.stored("devices").length() > 0);
         JSONObject device = server.table("devices").getJSONObject(0);
         String[] ids = new String[2];
         OneSignal.idsAvailable((userId, token) -> { ids[0] = userId; ids[1] = token; });
-        assertEquals("356938035643809|103|9123456780|" + ids[0] + "|" + ids[1],
+        assertEquals("|103|9123456780|" + ids[0] + "|" + ids[1],
                 String.join("|", device.getString("imei_no"), device.getString("user_id"), device.getString("mobile"),
                         device.getString("regId"), device.getString("registration_id")));
     }

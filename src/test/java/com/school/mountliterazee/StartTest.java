@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +35,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void backOnTheStudentHomeOpensThePublicDrawerWithTheStudentAsArguments() throws Exception {
         AccountStudent student = launch(loginAs("9123456780"));
-        student.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(student);
         Intent next = nextStarted(student);
         assertEquals(AccountsActivity.class.getName(), next.getComponent().getClassName());
         AccountsActivity drawer = launch(next);

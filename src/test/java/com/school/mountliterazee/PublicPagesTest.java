@@ -162,7 +162,6 @@ public class PublicPagesTest extends AppTestBase {
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.exit_msg);
         assertEquals("Are you sure you want to Exit?", msg.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_no).performClick();
-        waitFor(() -> true);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !drawer.isFinishing());
         back(drawer);
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_yes).performClick();

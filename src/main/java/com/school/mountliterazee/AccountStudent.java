@@ -357,8 +357,8 @@ public class AccountStudent extends MaterialNavigationDrawer implements Material
 
         }
 
-        // Any other key except delete restarts this screen with the same student
-        if(keyCode !=  KeyEvent.KEYCODE_DEL)
+        // Back on any other section restarts this screen with the same student
+        if(keyCode ==  KeyEvent.KEYCODE_BACK)
         {
             // Restarts from the instance copies ending in 1 and 2, not the static fields, because
             // another AccountStudent may have overwritten the statics since this one started. Back
@@ -405,8 +405,8 @@ public class AccountStudent extends MaterialNavigationDrawer implements Material
 
 
         }
-        // Reached for KEYCODE_DEL and after a restart, so the default key handling always runs as
-        // well.
+        // Reached for every other key and after a restart, so the default key handling always runs
+        // as well.
         return super.onKeyDown(keyCode,event);
     }
 

@@ -660,24 +660,28 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 							}
 						});
 						d.show();
+						return true;
 					}
 
 					return super.onKeyDown(keyCode, event);
 				}
-			} else {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// Assignment, Student Remarks and Attendance are opened from the Notification Hub,
 				// so back pops one fragment and restores that title.
 				if (this.getSupportActionBar().getTitle().equals("Assignment")) {
 					getSupportFragmentManager().popBackStackImmediate();
 					this.getSupportActionBar().setTitle("Notification Hub");
+					return true;
 				}
 				else if(this.getSupportActionBar().getTitle().equals("Student Remarks")) {
 					getSupportFragmentManager().popBackStackImmediate();
 					this.getSupportActionBar().setTitle("Notification Hub");
+					return true;
 				}
 				else if(this.getSupportActionBar().getTitle().equals("Attendance")){
 					getSupportFragmentManager().popBackStackImmediate();
 					this.getSupportActionBar().setTitle("Notification Hub");
+					return true;
 				}
 				else if(this.getSupportActionBar().getTitle().equals("Admission Request")
 						&&Collge_admission_Info.flag.equals("true")){
@@ -690,10 +694,10 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 						e.printStackTrace();
 					}
 				} else {
-					// On any other screen, every key except DEL relaunches AccountsActivity
+					// On any other screen, the back key relaunches AccountsActivity
 					// without extras. That instance keeps the static values left by the previous
 					// one.
-					if(keyCode!=KeyEvent.KEYCODE_DEL) {
+					if(keyCode==KeyEvent.KEYCODE_BACK) {
 						Intent it = new Intent(getApplicationContext(),AccountsActivity.class);
 						startActivity(it);
 						overridePendingTransition(R.anim.anim1, R.anim.anim2);

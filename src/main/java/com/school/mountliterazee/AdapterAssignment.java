@@ -172,6 +172,10 @@ public class AdapterAssignment extends BaseAdapter {
 		if (arr.size() > 1)
 		   {
 			   arr.remove(position);
+			   Assignment.assignment_type.remove(position);
+			   Assignment.description.remove(position);
+			   Assignment.assignment_date.remove(position);
+			   Assignment.image_file.remove(position);
 		     }
 	}	
 	/**

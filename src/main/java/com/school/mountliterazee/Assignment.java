@@ -382,6 +382,9 @@ public class Assignment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             // An empty msg opens the Feedback fragment in frame_container; otherwise msg is shown
             // in a dialog and the screen stays. A failed request therefore also opens Feedback.
@@ -606,7 +609,9 @@ public class Assignment extends Fragment {
      */
     public class event_list_filter extends AsyncTask<Void, Object, Void> {
         String date = "", subject = "";
-        boolean host;
+        boolean host, got;
+        ArrayList<String> t_title = new ArrayList<String>(), t_date = new ArrayList<String>(), t_desc = new ArrayList<String>(),
+                t_stu = new ArrayList<String>(), t_img = new ArrayList<String>(), t_type = new ArrayList<String>();
 
         event_list_filter(String date, String subject) {
             this.date = date;
@@ -632,16 +637,11 @@ public class Assignment extends Fragment {
                 try {
                     String result1 = reqEntity.postData(splash.MainIp + "mlzserp/Products/cms/app_assignment.php", nameValuePairs);
                     Log.d("contact", "msg" + result1);
-                    // The lists are cleared only after postData returns, so a connection failure
-                    // leaves the previous results in place, while a response that fails to parse
-                    // leaves them empty. subj_title_filter is left alone so the spinner keeps its
-                    // subjects.
-                    subj_title.clear();
-                    assignment_date.clear();
-                    description.clear();
-                    stu_id.clear();
-                    image_file.clear();
-                    assignment_type.clear();
+                    // The lists are replaced on the UI thread only after postData returns, so a
+                    // connection failure leaves the previous results in place, while a response
+                    // that fails to parse leaves them empty. subj_title_filter is left alone so
+                    // the spinner keeps its subjects.
+                    got = true;
 
                     JSONObject json = new JSONObject(result1);
 
@@ -649,12 +649,12 @@ public class Assignment extends Fragment {
                         JSONArray def = json.getJSONArray("assignment");
 
                         for (int i = 0; i < def.length(); i++) {
-                            subj_title.add(def.getJSONObject(i).getString("subj_title"));
-                            assignment_date.add(def.getJSONObject(i).getString("assignment_date"));
-                            description.add(def.getJSONObject(i).getString("description"));
-                            stu_id.add(def.getJSONObject(i).getString("stu_id"));
-                            image_file.add(def.getJSONObject(i).getString("image_file"));
-                            assignment_type.add(def.getJSONObject(i).getString("assignment_type"));
+                            t_title.add(def.getJSONObject(i).getString("subj_title"));
+                            t_date.add(def.getJSONObject(i).getString("assignment_date"));
+                            t_desc.add(def.getJSONObject(i).getString("description"));
+                            t_stu.add(def.getJSONObject(i).getString("stu_id"));
+                            t_img.add(def.getJSONObject(i).getString("image_file"));
+                            t_type.add(def.getJSONObject(i).getString("assignment_type"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -700,6 +700,20 @@ public class Assignment extends Fragment {
                 if (host == true) {
 
                 } else {
+                    if (got) {
+                        subj_title.clear();
+                        assignment_date.clear();
+                        description.clear();
+                        stu_id.clear();
+                        image_file.clear();
+                        assignment_type.clear();
+                        subj_title.addAll(t_title);
+                        assignment_date.addAll(t_date);
+                        description.addAll(t_desc);
+                        stu_id.addAll(t_stu);
+                        image_file.addAll(t_img);
+                        assignment_type.addAll(t_type);
+                    }
                     adapter = new AdapterAssignment(getActivity(), subj_title);
                     homework.setAdapter(adapter);
 
@@ -783,7 +797,10 @@ public class Assignment extends Fragment {
      * action, and it also refills subj_title_filter from the "subject" array.
      */
     public class event_list extends AsyncTask<Void, Object, Void> {
-        boolean host;
+        boolean host, parsed;
+        ArrayList<String> t_title = new ArrayList<String>(), t_date = new ArrayList<String>(), t_desc = new ArrayList<String>(),
+                t_stu = new ArrayList<String>(), t_img = new ArrayList<String>(), t_type = new ArrayList<String>(),
+                t_subj = new ArrayList<String>();
         @Override
         protected Void doInBackground(Void... arg0) {
 
@@ -804,16 +821,9 @@ public class Assignment extends Fragment {
 
                     String result1 = reqEntity.postData(splash.MainIp + "mlzserp/Products/cms/app_assignment.php", nameValuePairs);
                     Log.d("contact", "msg" + result1);
-                    subj_title.clear();
-                    assignment_date.clear();
-                    description.clear();
-                    stu_id.clear();
-                    image_file.clear();
-
-                    assignment_type.clear();
-                    // Cleared along with the assignment lists, so a response that fails to parse
-                    // leaves the spinner with no subjects.
-                    subj_title_filter.clear();
+                    // The reply is read into the task's own lists, which replace the shown lists
+                    // on the UI thread only when the "assignment" array parsed in full. Otherwise
+                    // the lists and the cache are kept.
 
                     JSONObject json = new JSONObject(result1);
 
@@ -822,27 +832,28 @@ public class Assignment extends Fragment {
 
                         for (int i = 0; i < def.length(); i++) {
 
-                            subj_title.add(def.getJSONObject(i).getString("subj_title"));
-                            assignment_date.add(def.getJSONObject(i).getString("assignment_date"));
-                            description.add(def.getJSONObject(i).getString("description"));
-                            stu_id.add(def.getJSONObject(i).getString("stu_id"));
-                            image_file.add(def.getJSONObject(i).getString("image_file"));
+                            t_title.add(def.getJSONObject(i).getString("subj_title"));
+                            t_date.add(def.getJSONObject(i).getString("assignment_date"));
+                            t_desc.add(def.getJSONObject(i).getString("description"));
+                            t_stu.add(def.getJSONObject(i).getString("stu_id"));
+                            t_img.add(def.getJSONObject(i).getString("image_file"));
 
-                            assignment_type.add(def.getJSONObject(i).getString("assignment_type"));
+                            t_type.add(def.getJSONObject(i).getString("assignment_type"));
 
                         }
+                        parsed = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // Parsed in its own try, so a missing "subject" array does not discard the
-                    // assignments already read, and vice versa.
+                    // assignments already read; the spinner then has no subjects.
                     try {
                         JSONArray def = json.getJSONArray("subject");
 
                         for (int i = 0; i < def.length(); i++) {
 
-                            subj_title_filter.add(def.getJSONObject(i).getString("subject"));
+                            t_subj.add(def.getJSONObject(i).getString("subject"));
 
                         }
                     } catch (Exception e) {
@@ -882,9 +893,23 @@ public class Assignment extends Fragment {
 
             try {
 
-                if (host == true) {
+                if (host == true || !parsed) {
 
                 } else {
+                    subj_title.clear();
+                    assignment_date.clear();
+                    description.clear();
+                    stu_id.clear();
+                    image_file.clear();
+                    assignment_type.clear();
+                    subj_title_filter.clear();
+                    subj_title.addAll(t_title);
+                    assignment_date.addAll(t_date);
+                    description.addAll(t_desc);
+                    stu_id.addAll(t_stu);
+                    image_file.addAll(t_img);
+                    assignment_type.addAll(t_type);
+                    subj_title_filter.addAll(t_subj);
 
                     // flag is false on the first load, when adapter is still null, so a new
                     // adapter must be built. notifyDataSetChanged only works once an adapter is
@@ -1079,7 +1104,7 @@ public class Assignment extends Fragment {
             @Override
             public void onLoadingFailed(FailReason failReason) {
                 spinner.setVisibility(View.GONE);
-
+                image.setVisibility(View.VISIBLE);
                 image.setImageResource(android.R.drawable.ic_delete);
 
             }

@@ -49,7 +49,7 @@ public class AssignmentAdapter extends AnimatedExpandableListView.AnimatedExpand
 
     @Override
     public String getChild(int groupPosition, int childPosition) {
-        return data.get(childPosition);
+        return data.get(groupPosition);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.school.mountliterazee;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,8 +38,8 @@ public class BookPlan extends Activity {
             Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();
         } else {
 
-            // The document address is appended as is, as the viewer's url query parameter.
-            startWebView("https://docs.google.com/gview?embedded=true&url=" + url);
+            // The document address is encoded and appended as the viewer's url query parameter.
+            startWebView("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -59,7 +60,7 @@ public class CircularTest extends AppTestBase {
         Intent document = attachment("Inter-house quiz");
         String file = server.baseUrl() + "mlzserp/Products/cms/uploads/circular/";
         WebView web = ((BookPlan) launch(document)).findViewById(R.id.fb_feeds);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + file + "quiz_rules.docx", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(file + "quiz_rules.docx"), shadowOf(web).getLastLoadedUrl());
 
         showCircularTab();
         Intent pdf = attachment("Annual Day").getParcelableExtra(Intent.EXTRA_INTENT);

@@ -22,9 +22,9 @@ public class ChildAdapter extends BaseAdapter {
     ArrayList<String> arr;
     Activity activity1;
     /**
-     * Static, so each new adapter replaces the inflater for every instance.
+     * Inflater of the Activity that created this adapter.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ChildAdapter(Activity a, ArrayList<String> b) {
         arr = b;
@@ -123,6 +123,7 @@ public class ChildAdapter extends BaseAdapter {
                 // Parsing expects dd-MM-yyyy. The MMM output uses the default locale's month
                 // abbreviation.
                 DateFormat inputformat = new SimpleDateFormat("dd-MM-yyyy");
+                inputformat.setLenient(false);
                 DateFormat outputformat = new SimpleDateFormat("dd-MMM-yyyy");
                 Date parseddate = inputformat.parse(input_date);
                 output_str = outputformat.format(parseddate);

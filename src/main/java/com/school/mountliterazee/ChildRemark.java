@@ -453,7 +453,7 @@ public class ChildRemark extends Fragment {
                     if (ni == null || ni.getState() != NetworkInfo.State.CONNECTED) {
                         SharedPreferences pref=getActivity().getSharedPreferences("childremarks"+USER_ID,Context.MODE_PRIVATE);
                         int size=pref.getInt("childremarks_size",0);
-                        if(size>1) {
+                        if(size>=1) {
                             student_id.clear();
                             type.clear();
                             date.clear();
@@ -525,6 +525,9 @@ public class ChildRemark extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                return;
+            }
             if(msg.equals("")) {
                 Bundle i = new Bundle();
                 i.putString("feedback", "home");
@@ -567,6 +570,11 @@ public class ChildRemark extends Fragment {
     public class child_remark extends AsyncTask<Void, Object, Void> {
         String msg="";
         boolean host;
+        boolean parsed;
+        ArrayList<String> n_type = new ArrayList<String>();
+        ArrayList<String> n_date = new ArrayList<String>();
+        ArrayList<String> n_description = new ArrayList<String>();
+        ArrayList<String> n_student_id = new ArrayList<String>();
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -580,23 +588,26 @@ public class ChildRemark extends Fragment {
                 try {
                     String responce = httpRequest.postData(splash.MainIp+"mlzserp/Products/cms/app_child_remarks.php", postparameter);
                     Log.d("response", "msg" + responce);
-                    // The four lists are cleared only after postData returns. A connection failure
-                    // therefore throws before this point and leaves the previously loaded cached
-                    // remarks in place.
-                    type.clear();
-                    date.clear();
-                    description.clear();
-                    student_id.clear();
+                    // The reply is parsed into this task's own lists, which replace the shared
+                    // lists on the UI thread only once the expected array is found. A connection
+                    // or parse failure therefore leaves the previously loaded cached remarks in
+                    // place; with none cached, a parse failure empties the list, as another
+                    // student's remarks may still be in the shared lists.
+                    n_type.clear();
+                    n_date.clear();
+                    n_description.clear();
+                    n_student_id.clear();
                     JSONObject json = new JSONObject(responce);
                     JSONArray send = json.getJSONArray("notification_hub");
+                    parsed=true;
                     // Each entry appends one value to all four lists at the same index. A missing
                     // field throws and stops the loop, leaving the entries added so far.
                     for (int i = 0; i < send.length(); i++) {
                         JSONObject obj = send.getJSONObject(i);
-                        type.add(obj.getString("NOTIFICATION_TYPE"));
-                        date.add(obj.getString("notification_date"));
-                        description.add(obj.getString("NOTIFICATION_DESCRIPTION"));
-                        student_id.add(obj.getString("STUDENT_ID"));
+                        n_type.add(obj.getString("NOTIFICATION_TYPE"));
+                        n_date.add(obj.getString("notification_date"));
+                        n_description.add(obj.getString("NOTIFICATION_DESCRIPTION"));
+                        n_student_id.add(obj.getString("STUDENT_ID"));
                     }
                 }catch (HttpHostConnectException e){
                     e.printStackTrace();
@@ -630,6 +641,16 @@ public class ChildRemark extends Fragment {
             super.onPostExecute(aVoid);
             try {
                 pd.dismiss();
+                if(parsed || (!flag && !host)){
+                    type.clear();
+                    date.clear();
+                    description.clear();
+                    student_id.clear();
+                    type.addAll(n_type);
+                    date.addAll(n_date);
+                    description.addAll(n_description);
+                    student_id.addAll(n_student_id);
+                }
                 // flag is true only when a cached list was already bound to an adapter in
                 // onCreateView, so the existing adapter is refreshed. Otherwise adapter may still
                 // be null, and a new one is built on the refilled type list.

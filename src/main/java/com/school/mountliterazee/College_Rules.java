@@ -194,7 +194,7 @@ public class College_Rules  extends Fragment {
             String text = "<html><body style=\"text-align:justify\"> %s </body></Html>";
             String pish = val;
             String myhtmlstring = String.format(text, pish);
-            contactweb.loadData(myhtmlstring, mimeType, encoding);
+            contactweb.loadData(myhtmlstring.replace("%", "%25").replace("#", "%23"), mimeType, encoding);
             web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
             contactweb.setBackgroundColor(getResources().getColor(R.color.white));
             pd.dismiss();
@@ -223,7 +223,7 @@ public class College_Rules  extends Fragment {
                     String text = "<html><body style=\"text-align:justify\"> %s </body></Html>";
                     String pish = val;
                     String myhtmlstring = String.format(text, pish);
-                    contactweb.loadData(myhtmlstring, mimeType, encoding);
+                    contactweb.loadData(myhtmlstring.replace("%", "%25").replace("#", "%23"), mimeType, encoding);
                     web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
                     contactweb.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -290,9 +290,8 @@ public class College_Rules  extends Fragment {
 
                         Log.d("not connected", "msg" + val);
 
-                        // val is read once in onCreateView, and later fetches update the
-                        // preferences but not this field, so this fallback shows the text cached
-                        // before the fragment was created. Text must be at least two characters to
+                        // val is read in onCreateView and updated by each successful fetch, so
+                        // this fallback shows the latest cached text. Text must be at least two characters to
                         // be shown here, while onCreateView shows anything non-empty.
                         if (val.length() > 1) {
                             String mimeType = "text/html; charset=UTF-8";
@@ -300,7 +299,7 @@ public class College_Rules  extends Fragment {
                             String text = "<html><body style=\"text-align:justify\"> %s </body></Html>";
                             String pish = val;
                             String myhtmlstring = String.format(text, pish);
-                            contactweb.loadData(myhtmlstring, mimeType, encoding);
+                            contactweb.loadData(myhtmlstring.replace("%", "%25").replace("#", "%23"), mimeType, encoding);
                             web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
                             contactweb.setBackgroundColor(getResources().getColor(R.color.white));
                             pd.dismiss();
@@ -419,6 +418,10 @@ public class College_Rules  extends Fragment {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
 
+            if (getActivity() == null) {
+                return;
+            }
+
             if (msg.equals("")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("feedback", "home");
@@ -486,8 +489,7 @@ public class College_Rules  extends Fragment {
                     String json = jsonParser.postData(url_select, nvps);
 
                     // Clearing only after postData returns means a connection failure leaves about
-                    // with the previous fetch's items, and those are then rendered and saved
-                    // again.
+                    // with the previous fetch's items, and those are then rendered again.
                     about.clear();
                     JSONObject productObj = new JSONObject(json);
                     JSONArray product = productObj
@@ -533,6 +535,7 @@ public class College_Rules  extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
 
                 }
 
@@ -561,13 +564,12 @@ public class College_Rules  extends Fragment {
                 // The content goes in as a format argument, not as the pattern, so a '%' inside
                 // the rules text is not treated as a format specifier.
                 String myhtmlstring = String.format(text, pish);
-                contactweb.loadData(myhtmlstring, mimeType, encoding);
+                contactweb.loadData(myhtmlstring.replace("%", "%25").replace("#", "%23"), mimeType, encoding);
                 String html = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + ip + "</body></html>";
                 contactweb.setBackgroundColor(getResources().getColor(R.color.white));
                 pd.dismiss();
-                // host is true only for connection-level failures. A malformed or missing
-                // "CIRCULAR_DATE1" response leaves it false, so the web view is shown with
-                // whatever about holds.
+                // host is true for connection-level failures and for a malformed or missing
+                // "CIRCULAR_DATE1" response, so retry is shown in those cases.
                 if (host) {
                     retry.setVisibility(View.VISIBLE);
                     contactweb.setVisibility(View.GONE);
@@ -578,11 +580,12 @@ public class College_Rules  extends Fragment {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
                         "college_rules", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // This write runs even when host is set. After a connection failure the cache is
-                // replaced by whatever about still holds: empty on the first fetch in this
-                // fragment, or the previous fetch's items otherwise.
-                editor.putString("about", ip);
-                editor.commit();
+                // The cache is replaced only when the fetch succeeded, and val follows it.
+                if (!host) {
+                    editor.putString("about", ip);
+                    editor.commit();
+                    val = ip;
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

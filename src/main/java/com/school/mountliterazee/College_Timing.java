@@ -167,7 +167,7 @@ public class College_Timing extends Fragment{
 			String text = String.format(
 					"<html><body style=\"text-align:justify\"> %s </body></Html>",
 					val);
-			contactweb.loadData(text, "text/html; charset=UTF-8", null);
+			contactweb.loadData(text.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 			web="<html><head>"
 								  +"<style type=\"text-align:justify/css\">body{color: #000;}</style></head>"
 								  +"<body>" +val+ "</body></html>"; 			
@@ -203,7 +203,7 @@ public class College_Timing extends Fragment{
 					String text = String
 							.format("<html><body style=\"text-align:justify\"> %s </body></Html>",
 									val);
-					contactweb.loadData(text, "text/html; charset=UTF-8", null);
+					contactweb.loadData(text.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 					web = "<html><head>"
 							+ "<style type=\"text-align:justify/css\">body{color: #000;}</style></head>"
 							+ "<body>" + val + "</body></html>";
@@ -350,7 +350,7 @@ public class College_Timing extends Fragment{
 							String text = String
 									.format("<html><body style=\"text-align:justify\"> %s </body></Html>",
 											val);
-							contactweb.loadData(text, "text/html; charset=UTF-8",
+							contactweb.loadData(text.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8",
 									null);
 							web = "<html><head>"
 									+ "<style type=\"text-align:justify/css\">body{color: #000;}</style></head>"
@@ -446,6 +446,7 @@ public class College_Timing extends Fragment{
 				}
 							catch (Exception e) {
 					e.printStackTrace();
+					host=true;
 				}
 
 			} catch (Exception e) {
@@ -469,7 +470,7 @@ public class College_Timing extends Fragment{
 				String text = String.format(
 						"<html><body style=\"text-align:justify\"> %s </body></Html>",
 						aboutus);
-				contactweb.loadData(text, "text/html; charset=UTF-8", null);
+				contactweb.loadData(text.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 				String page="<html><head>"
 						+"<style type=\"text-align:justify/css\">body{color: #000;}</style></head>"
 						+"<body>" +aboutus+ "</body></html>";
@@ -477,8 +478,8 @@ public class College_Timing extends Fragment{
 
 				pd.dismiss();
 
-				// host is set only by the connection-level exceptions; a malformed JSON reply
-				// leaves it false, so the WebView stays visible with whatever entries were parsed.
+				// host is set by the connection-level exceptions and by a malformed reply, so
+				// either failure shows the retry view.
 				if(host){
 					retry.setVisibility(View.VISIBLE);
 					contactweb.setVisibility(View.GONE);
@@ -487,11 +488,14 @@ public class College_Timing extends Fragment{
 					retry.setVisibility(View.GONE);
 					contactweb.setVisibility(View.VISIBLE);
 				}
-				// The joined text is written even when host is true, replacing the cached copy
+				// The joined text is written only when host is false, so a failure keeps the cached copy
 				// that the offline paths read.
+				if(!host){
 				SharedPreferences.Editor editor = getActivity().getSharedPreferences("college_time", 0).edit();
 				editor.putString("about", aboutus);
 				editor.commit();
+				val = aboutus;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -213,7 +213,7 @@ public class College_about2 extends Fragment {
                 // show the cached text while it is refreshed
                 try {
                     String summary = val;
-                    contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", summary), "text/html; charset=UTF-8", null);
+                    contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", summary).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 
                     web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
                     contactweb.setBackgroundColor(getResources().getColor(R.color.white));
@@ -234,7 +234,7 @@ public class College_about2 extends Fragment {
             pd.setProgress(10);
             pd.show();
             String summary = val;
-            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", summary), "text/html; charset=UTF-8", null);
+            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", summary).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 
             web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
             contactweb.setBackgroundColor(getResources().getColor(R.color.white));
@@ -379,9 +379,8 @@ public class College_about2 extends Fragment {
                 } catch (HttpHostConnectException e) {
                     e.printStackTrace();
                     Log.d("server bandh", "msg");
-                    // host is set only for connection-level failures; a malformed or unexpected
-                    // JSON reply falls to the generic catch, leaves host false, and shows the web
-                    // view with whatever the list holds.
+                    // host is set for connection-level failures and, in the generic catch, for a
+                    // malformed or unexpected reply, so both show retry and keep the cache.
                     host = true;
                 } catch (ConnectTimeoutException e) {
                     e.printStackTrace();
@@ -397,6 +396,7 @@ public class College_about2 extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -416,7 +416,7 @@ public class College_about2 extends Fragment {
                 }
 
                 String summary = b;
-                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", summary), "text/html; charset=UTF-8", null);
+                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", summary).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 
                 String html = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + b + "</body></html>";
                 contactweb.setBackgroundColor(getResources().getColor(R.color.white));
@@ -431,14 +431,17 @@ public class College_about2 extends Fragment {
                     retry.setVisibility(View.GONE);
                     contactweb.setVisibility(View.VISIBLE);
                 }
-                // The cache is overwritten even when host is set. If the list is empty this stores
+                // The cache is overwritten only when host is not set. If the list is empty this stores
                 // an empty string, and the next start then treats the cache as empty and shows the
                 // loading dialog.
-                SharedPreferences pref = getActivity().getSharedPreferences("college_about", 0); // 0 - for private mode
-                SharedPreferences.Editor ed = pref.edit();
-                ed.putString("about", b);
-                // commit writes synchronously on the main thread before returning.
-                ed.commit();
+                if (!host) {
+                    SharedPreferences pref = getActivity().getSharedPreferences("college_about", 0); // 0 - for private mode
+                    SharedPreferences.Editor ed = pref.edit();
+                    ed.putString("about", b);
+                    // commit writes synchronously on the main thread before returning.
+                    ed.commit();
+                    val = b;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -488,7 +491,7 @@ public class College_about2 extends Fragment {
                         // panel here but the web view there.
                         if (val.length() > 1) {
                             String summary = val;
-                            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", summary), "text/html; charset=UTF-8", null);
+                            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", summary).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 
                             web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
                             contactweb.setBackgroundColor(getResources().getColor(R.color.white));
@@ -577,6 +580,9 @@ public class College_about2 extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             // An empty msg opens the feedback screen. Any failure (a null USER_ID, a network error
             // or a missing "feedback" array) also leaves msg empty and so opens the screen.
             if (msg.equals("")) {

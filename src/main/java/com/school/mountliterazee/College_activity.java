@@ -185,7 +185,7 @@ public class College_activity extends Fragment {
 					.loadData(
 							String.format(
 									"<html><body style=\"text-align:justify\"> %s </body></Html>",
-									val), "text/html; charset=UTF-8", null);
+									val).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 			web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"
 					+ val + "</body></html>";
 			contactweb.setBackgroundColor(getResources().getColor(R.color.white));
@@ -212,7 +212,7 @@ public class College_activity extends Fragment {
 							.loadData(
 									String.format(
 											"<html><body style=\"text-align:justify\"> %s </body></Html>",
-											val), "text/html; charset=UTF-8",
+											val).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8",
 									null);
 					web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"
 							+ val + "</body></html>";
@@ -314,6 +314,9 @@ public class College_activity extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.equals("")) {
 				Bundle args = new Bundle();
 				Fragment fragment;
@@ -367,10 +370,11 @@ public class College_activity extends Fragment {
 
 	/**
 	 * Downloads the activity entries (action "1") for this user and sub-institute. host records
-	 * whether the failure was a connection-level one.
+	 * whether the fetch failed (connection error or bad reply).
 	 */
 	public class contact_details extends AsyncTask<Void, Object, Void> {
 		Boolean host = false;
+		Boolean ok = false;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -405,6 +409,7 @@ public class College_activity extends Fragment {
 						about.add(jsonObject.getString("CIRCULAR_DATE"));
 					}
 					Log.d("contact", "msg" + contact);
+					ok = true;
 				} catch (HttpHostConnectException e) {
 					e.printStackTrace();
 					host = true;
@@ -423,6 +428,7 @@ public class College_activity extends Fragment {
 					host = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					host = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -442,14 +448,14 @@ public class College_activity extends Fragment {
 				}
 				contactweb.loadData(String.format(
 						"<html><body style=\"text-align:justify\"> %s </body></Html>",
-						ab_val), "text/html; charset=UTF-8", null);
+						ab_val).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 
 				String html = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"
 						+ ab_val + "</body></html>";
 				contactweb.setBackgroundColor(getResources().getColor(
 						R.color.white));
 				pd.dismiss();
-				// The retry panel replaces the WebView only when the server could not be reached.
+				// The retry panel replaces the WebView only when the fetch failed.
 				if (host) {
 					retry.setVisibility(View.VISIBLE);
 					contactweb.setVisibility(View.GONE);
@@ -458,13 +464,15 @@ public class College_activity extends Fragment {
 					contactweb.setVisibility(View.VISIBLE);
 				}
 
-				// Replaces the cache with the text just built, so the next open and the offline
-				// paths start from it.
-				SharedPreferences settings = getActivity().getSharedPreferences("college_act",
-						Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("about", ab_val);
-				editor.commit();
+				// After a fully parsed reply, replaces the cache with the text just built, so the
+				// next open and the offline paths start from it.
+				if (ok) {
+					SharedPreferences settings = getActivity().getSharedPreferences("college_act",
+							Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putString("about", ab_val);
+					editor.commit();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -493,7 +501,7 @@ public class College_activity extends Fragment {
 									.loadData(
 											String.format(
 													"<html><body style=\"text-align:justify\"> %s </body></Html>",
-													val),
+													val).replace("%", "%25").replace("#", "%23"),
 											"text/html; charset=UTF-8", null);
 							web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"
 									+ val + "</body></html>";

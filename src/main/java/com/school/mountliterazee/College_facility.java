@@ -158,7 +158,7 @@ public class College_facility extends Fragment{
             String htmlContent = val;
             // The cached text is passed as a format argument, so a '%' inside it is not read as a
             // format specifier.
-            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", htmlContent), "text/html; charset=UTF-8", null);
+            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", htmlContent).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
             web="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
             contactweb.setBackgroundColor(getResources().getColor(R.color.white));
             pd.dismiss();
@@ -182,7 +182,7 @@ public class College_facility extends Fragment{
             }else{
                 try{
                     String htmlContent = val;
-                    contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", htmlContent), "text/html; charset=UTF-8", null);
+                    contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", htmlContent).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                     web="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
                     contactweb.setBackgroundColor(getResources().getColor(R.color.white));
                 }catch (Exception e){
@@ -264,7 +264,7 @@ public class College_facility extends Fragment{
                             // Cached text of one character or less is treated as no content.
                             if(val.length()>1){
                                 String htmlContent = val;
-                                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", htmlContent), "text/html; charset=UTF-8", null);
+                                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", htmlContent).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                                 web="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
                                 contactweb.setBackgroundColor(getResources().getColor(R.color.white));
                                 pd.dismiss();
@@ -315,10 +315,11 @@ public class College_facility extends Fragment{
      */
     public class contact_details extends AsyncTask<Void, Object, Void> {
         /**
-         * Set only for connection-level failures, which switch the screen to the retry view; a
-         * JSON or other error leaves it false and shows the web view with whatever was parsed.
+         * Set for connection-level failures and for a malformed reply, which switch the screen to
+         * the retry view when nothing is cached; the cached text is shown when there is one.
          */
         boolean host;
+        boolean ok;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -341,6 +342,7 @@ public class College_facility extends Fragment{
                         about.add(jsonArray1.getJSONObject(p).getString("CIRCULAR_DATE"));
                     }
                     Log.d("contact","msg"+contact);
+                    ok = true;
                 } catch (HttpHostConnectException c) {
                     c.printStackTrace();
                     Log.d("server bandh", "msg");
@@ -359,6 +361,7 @@ public class College_facility extends Fragment{
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -376,8 +379,12 @@ public class College_facility extends Fragment{
                 for (String e : about) {
                     msg += e + "\t";
                 }
+                if (!ok && val.length() > 0) {
+                    msg = val;
+                    host = false;
+                }
                 String htmlContent = msg;
-                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", htmlContent), "text/html; charset=UTF-8", null);
+                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", htmlContent).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                 String page="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+msg+"</body></html>";
                 contactweb.setBackgroundColor(getResources().getColor(R.color.white));
                 pd.dismiss();
@@ -395,6 +402,7 @@ public class College_facility extends Fragment{
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("about", msg);
                 editor.commit();
+                val = msg;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -440,6 +448,9 @@ public class College_facility extends Fragment{
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
+            if (getActivity() == null) {
+                return;
+            }
             // Also taken when the request or parsing failed, since msg then stays empty.
             if(msg.equals("")){
                 Bundle args = new Bundle();

@@ -179,7 +179,7 @@ public class Collge_admission_Info extends Fragment {
             Collge_admission_Info.this.pd.setProgress(10);
             Collge_admission_Info.this.pd.show();
             String yourData=val;
-            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>",yourData), "text/html; charset=UTF-8", null);
+            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>",yourData).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
             web = "<html><head>"
                     + "<style type=\"text-align:justify/css\">body{color: #000;}"
                     + "</style></head>"
@@ -205,7 +205,7 @@ public class Collge_admission_Info extends Fragment {
         else {
             try {
                 String yourData=val;
-                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>",yourData), "text/html; charset=UTF-8", null);
+                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>",yourData).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                 web = "<html><head>"
                         + "<style type=\"text-align:justify/css\">body{color: #000;}"
                         + "</style></head>"
@@ -279,8 +279,8 @@ public class Collge_admission_Info extends Fragment {
 
     /**
      * Posts action=1, user_id and SUB_INSTITUTE_ID, then collects each "CIRCULAR_DATE" string from
-     * the "CIRCULAR_DATE1" array. host becomes true only for the connection and timeout failures
-     * caught below, and then the retry row is shown.
+     * the "CIRCULAR_DATE1" array. host becomes true for the connection and timeout failures and
+     * for a bad reply; then the cached text stays shown, or the retry row when nothing is cached.
      */
     public class contact_details extends AsyncTask<Void, Object, Void> {
         boolean host=false;
@@ -332,7 +332,7 @@ public class Collge_admission_Info extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    host = true;
                 }
 
             } catch (Exception e) {
@@ -348,6 +348,10 @@ public class Collge_admission_Info extends Fragment {
             // This also catches the failures from getResources and getActivity when the fragment
             // is no longer attached as the task ends.
             try {
+                if (host && val.length() > 0) {
+                    pd.dismiss();
+                    return;
+                }
                 String yourData="";
 
                 // A tab follows every entry, for example ["A","B"] gives "A\tB\t". HTML renders
@@ -356,7 +360,7 @@ public class Collge_admission_Info extends Fragment {
                     yourData +=temp + "\t";
                 }
 
-                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>",yourData), "text/html; charset=UTF-8", null);
+                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>",yourData).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                 String html = "<html><head>"
                         + "<style type=\"text-align:justify/css\">body{color: #000;}"
                         + "</style></head>"
@@ -372,13 +376,15 @@ public class Collge_admission_Info extends Fragment {
                     retry.setVisibility(View.GONE);
                     contactweb.setVisibility(View.VISIBLE);
                 }
-                // The cache is overwritten on every completion. A run that parsed nothing stores
+                // The cache is overwritten on every completion, except a failed fetch while
+                // text is already cached. A run that parsed nothing stores
                 // "", so the next start takes the fetch-first path.
                 SharedPreferences pref = getActivity().getSharedPreferences("college_admission_info", 0);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("about", yourData);
                 // commit writes synchronously on the main thread. Its result is not checked.
                 editor.commit(); 
+                val = yourData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -443,12 +449,12 @@ public class Collge_admission_Info extends Fragment {
                             || ni.getState() != NetworkInfo.State.CONNECTED) {
                         Log.d("not connected", "msg" + val);
 
-                        // val is read once in onCreateView, so this shows the cache as it stood
-                        // then, not any later fetch. A value of a single character counts as empty
+                        // val is read in onCreateView and updated by each completed fetch, so this
+                        // shows the latest cached text. A value of a single character counts as empty
                         // here.
                         if(val.length()>1){
                             String yourData=val;
-                            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>",yourData), "text/html; charset=UTF-8", null);
+                            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>",yourData).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                             web = "<html><head>"
                                     + "<style type=\"text-align:justify/css\">body{color: #000;}"
                                     + "</style></head>"
@@ -523,6 +529,9 @@ public class Collge_admission_Info extends Fragment {
         protected void onPostExecute(Void result) {
 
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             // A failed request or an unparsable reply also leaves msg empty, so those cases open
             // the Feedback screen too.

@@ -221,7 +221,7 @@ public class Contact1 extends Fragment
                 String mime = "text/html; charset=UTF-8";
                 contactweb.loadData(String.format(
                         "<html><body style=\"text-align:justify\"> %s </body></Html>",
-                        html), mime, null);
+                        html).replace("%", "%25").replace("#", "%23"), mime, null);
                 web = "<html><head>"
                         + "<style type=\"text-align:justify/css\">body{color: #000;}"
                         + "</style></head>"
@@ -281,9 +281,8 @@ public class Contact1 extends Fragment
     public class contact_details extends AsyncTask<Void, Object, Void>
     {
         /**
-         * This is set only for connection-level failures and makes onPostExecute show the retry
-         * view. A malformed reply leaves it false, so the WebView is shown with whatever the list
-         * holds.
+         * This is set for connection-level failures and malformed replies, and makes onPostExecute
+         * show the retry view.
          */
         boolean host;
 
@@ -358,6 +357,7 @@ public class Contact1 extends Fragment
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                     Myabout="Sample Academy";
 
                 }
@@ -386,7 +386,7 @@ public class Contact1 extends Fragment
                 String mime = "text/html; charset=UTF-8";
                 contactweb.loadData(String.format(
                         "<html><body style=\"text-align:justify\"> %s </body></Html>",
-                        html), mime, null);
+                        html).replace("%", "%25").replace("#", "%23"), mime, null);
                 String page = "<html><head>"
                         + "<style type=\"text-align:justify\">body{color: #000;}"
                         + "</style></head>"
@@ -412,13 +412,16 @@ public class Contact1 extends Fragment
                     retry.setVisibility(View.GONE);
                     contactweb.setVisibility(View.VISIBLE);
                 }
-                // The cache is written whatever the outcome. After a failed first fetch the list
-                // is empty, so "" is stored, which the offline paths treat as no cache. If the
+                // The cache is written only after a successful fetch, so a failed fetch keeps the
+                // previous cache. If the
                 // fragment is detached, getActivity() is null and the catch skips the save.
-                SharedPreferences prfs = getActivity().getSharedPreferences("trust_about", Context.MODE_PRIVATE);
-                SharedPreferences.Editor edit = prfs.edit();
-                edit.putString("about",data);
-                edit.commit();
+                if (!host) {
+                    SharedPreferences prfs = getActivity().getSharedPreferences("trust_about", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor edit = prfs.edit();
+                    edit.putString("about",data);
+                    edit.commit();
+                    val = data;
+                }
             }
             catch (Exception e)
             {
@@ -486,7 +489,7 @@ public class Contact1 extends Fragment
                     if (ni == null || ni.getState() != NetworkInfo.State.CONNECTED) {
                         // offline: show the cached contact details or the retry view
                         Log.d("not connected", "msg" + val);
-                        // val still holds the cache read in onCreateView, not the latest fetch.
+                        // val holds the cache read in onCreateView or the latest successful fetch.
                         // Here a one-character cache counts as empty, while onCreateView only
                         // treats length 0 as empty.
                         if (val.length() > 1) {
@@ -494,7 +497,7 @@ public class Contact1 extends Fragment
                             String mime = "text/html; charset=UTF-8";
                             contactweb.loadData(String.format(
                                     "<html><body style=\"text-align:justify\"> %s </body></Html>",
-                                    html), mime, null);
+                                    html).replace("%", "%25").replace("#", "%23"), mime, null);
                             web = "<html><head>"
                                     + "<style type=\"text-align:justify/css\">body{color: #000;}"
                                     + "</style></head>"

@@ -194,6 +194,17 @@ public class EducationResourceActivity extends AppCompatActivity {
         new Resourcelist().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void searching() {
         openDialog = new Dialog(EducationResourceActivity.this);
         openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -265,7 +276,7 @@ public class EducationResourceActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String getboard = selectedItemboard.toString();
                 String getmedium = selectedItemmedium.toString();
-                String getstandard = selectedStandard.toString();
+                String getstandard = selectedStandard != null ? selectedStandard.toString() : "";
                 int textLength = getboard.length();
                 int textLength1 = getmedium.length();
                 int textLength2 = getstandard.length();
@@ -279,7 +290,7 @@ public class EducationResourceActivity extends AppCompatActivity {
                     if( textLength > text.getGuest_board().length() && textLength1 >text.getGuest_medium().length() && textLength2 > text.Guest_standard.length()) {
 
                         }else {
-                        if (text.getGuest_board().toLowerCase().contains(getboard.toString().toLowerCase()) || text.getGuest_medium().toLowerCase().contains(getmedium.toString().toLowerCase()) || text.getGuest_standard().toLowerCase().contains(getstandard.toString().toLowerCase())) {
+                        if (text.getGuest_board().toLowerCase().contains(getboard.toString().toLowerCase()) || text.getGuest_medium().toLowerCase().contains(getmedium.toString().toLowerCase()) || (textLength2 > 0 && text.getGuest_standard().toLowerCase().contains(getstandard.toString().toLowerCase()))) {
                             textSearch.add(text);
                         }
                     }
@@ -341,6 +352,9 @@ public class EducationResourceActivity extends AppCompatActivity {
             // The list is replaced before parsing, so a failed or empty response leaves an empty
             // list rather than the previous one.
             educationlist = new ArrayList<EducationModel>();
+            if (response == null) {
+                return;
+            }
             try {
                 object = new JSONObject(response);
                 // The expected response is {"DATA":[{BOARD, MEDIUM, TITLE, STANDARD, IMG_PATH},

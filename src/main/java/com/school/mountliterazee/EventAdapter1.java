@@ -26,9 +26,9 @@ import java.util.ArrayList;
  */
 public class EventAdapter1 extends BaseAdapter {
 	/**
-	 * Static, so every new adapter replaces the inflater used by all instances.
+	 * Per instance, so each adapter uses the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ArrayList<String> FILE_NAME, arr;
 	Activity activity1;
 	String file_name;

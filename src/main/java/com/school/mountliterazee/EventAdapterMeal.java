@@ -26,9 +26,9 @@ import java.util.ArrayList;
  */
 class EventAdapterMeal extends BaseAdapter {
 	/**
-	 * Static, so every new adapter replaces the inflater used by all instances.
+	 * Inflater of the activity that built this adapter.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ArrayList<String> FILE_NAME, arr;
 	Activity activity1;
 	String file_name;

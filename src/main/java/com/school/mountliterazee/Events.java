@@ -429,12 +429,17 @@ public class Events extends Fragment {
     }
 
     /**
-     * Posts the user's identifiers and refills the four static lists from the CIRCULAR_DATE1
-     * array. The result is shown and cached on the UI thread in onPostExecute.
+     * Posts the user's identifiers and reads the CIRCULAR_DATE1 array into the task's own lists.
+     * onPostExecute copies them into the four static lists, then shows and caches them on the UI
+     * thread.
      */
     public class event_list extends AsyncTask<Void, Object, Void> {
         boolean host = false;
         String type = "";
+        ArrayList<String> date_list = new ArrayList<>();
+        ArrayList<String> desc_list = new ArrayList<>();
+        ArrayList<String> title_list = new ArrayList<>();
+        ArrayList<String> file_list = new ArrayList<>();
 
         event_list(String type) {
             this.type = type;
@@ -456,16 +461,15 @@ public class Events extends Fragment {
                 HttpRequest h = new HttpRequest();
                 try {
                     String result = h.postData(splash.MainIp+"mlzserp/Products/cms/modules/Mobile_Apps/apps_circular.php",nvps);
-                    // The lists are cleared only after postData returns, so a network exception
-                    // keeps the previous entries. A JSON error after this point can leave them
-                    // empty or only partly filled.
-                    CIRCULAR_DATE.clear();
+                    // The task's lists are filled here and copied into the static lists only in
+                    // onPostExecute, so any exception keeps the previous entries.
+                    date_list.clear();
 
-                    CIRCULAR_DESCRIPTION.clear();
+                    desc_list.clear();
 
-                    STANDARD_TITLE.clear();
+                    title_list.clear();
 
-                    FILE_NAME.clear();
+                    file_list.clear();
 
                     JSONObject jobj = new JSONObject(result);
                     JSONArray jarray = jobj.getJSONArray("CIRCULAR_DATE1");
@@ -473,18 +477,18 @@ public class Events extends Fragment {
                     for (int i = 0; i < jarray.length(); i++) {
                         contact = jarray.getJSONObject(i).getString(
                                 "CIRCULAR_DATE");
-                        CIRCULAR_DATE.add(jarray.getJSONObject(i).getString(
+                        date_list.add(jarray.getJSONObject(i).getString(
                                 "CIRCULAR_DATE"));
-                        CIRCULAR_DESCRIPTION.add(jarray.getJSONObject(i)
+                        desc_list.add(jarray.getJSONObject(i)
                                 .getString("CIRCULAR_DESCRIPTION"));
-                        STANDARD_TITLE.add(jarray.getJSONObject(i).getString(
+                        title_list.add(jarray.getJSONObject(i).getString(
                                 "STANDARD_TITLE"));
                         // The server's placeholder row carries this text in its date field. For
                         // that row, "No File" is stored and the ATTACHMENT key is never read.
                         if (contact.contains("No Circular Uploaded")) {
-                            FILE_NAME.add("No File");
+                            file_list.add("No File");
                         } else {
-                            FILE_NAME.add(jarray.getJSONObject(i).getString(
+                            file_list.add(jarray.getJSONObject(i).getString(
                                     "ATTACHMENT"));
                         }
                     }
@@ -508,6 +512,7 @@ public class Events extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -523,14 +528,21 @@ public class Events extends Fragment {
             try {
                 pd.dismiss();
 
-                // host is true only for the connection-level exceptions caught in doInBackground.
-                // In that case the adapter and cache are left untouched, so the last good cached
-                // list survives. A JSON error leaves host false, so whatever the lists hold is
-                // shown and cached, and an empty result stores a size of 0.
+                // host is true for the exceptions caught in the request block of doInBackground.
+                // In that case the static lists, adapter and cache are left untouched, so the last
+                // good cached list survives. An empty result stores a size of 0.
                 if (host == true) {
                     // server down
 
                 } else {
+                    CIRCULAR_DATE.clear();
+                    CIRCULAR_DATE.addAll(date_list);
+                    CIRCULAR_DESCRIPTION.clear();
+                    CIRCULAR_DESCRIPTION.addAll(desc_list);
+                    STANDARD_TITLE.clear();
+                    STANDARD_TITLE.addAll(title_list);
+                    FILE_NAME.clear();
+                    FILE_NAME.addAll(file_list);
                     // set event adapter
                     if (flag) {
                         // This branch relies on the adapter still holding these same static list
@@ -647,6 +659,9 @@ public class Events extends Fragment {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (msg.equals("")) {
                 Bundle b = new Bundle();
@@ -690,8 +705,8 @@ public class Events extends Fragment {
         }
     }
     /**
-     * On a disconnect, reloads the list from the per-user cache, but only when more than one entry
-     * is cached. Otherwise it just closes the progress dialog.
+     * On a disconnect, reloads the list from the per-user cache when at least one entry is
+     * cached. Otherwise it just closes the progress dialog.
      */
     BroadcastReceiver networkReceiver = new
             BroadcastReceiver() {
@@ -711,7 +726,7 @@ public class Events extends Fragment {
                                         "circular" + USER_ID, getActivity().MODE_PRIVATE);
 
                                 size1 = prefs.getInt("circular_size", 0);
-                                if (size1 > 1) {
+                                if (size1 > 0) {
                                     try {
                                         CIRCULAR_DATE.clear();
 

@@ -231,6 +231,7 @@ public class Exam extends Fragment {
                     time.clear();
                     date.clear();
                     subject.clear();
+                    day.clear();
                     for (int i = 0; i < msg; i++) {
                         srno.add(prefe.getString("srno" + i, ""));
                         time.add(prefe.getString("time" + i, ""));
@@ -369,11 +370,14 @@ public class Exam extends Fragment {
         d.show();
     }
     /**
-     * Fetches the schedule and refills the shared static lists. The lists are cleared only after
-     * postData returns, so a connection failure leaves the rows already shown in place.
+     * Fetches the schedule and refills the shared static lists. The lists are replaced on the main
+     * thread only after a response parses, so a failure leaves the rows already shown in place.
      */
     public class exam_list extends AsyncTask<Void, Object, Void> {
         boolean host;
+        boolean parsed;
+        ArrayList<String> n_srno = new ArrayList<>(), n_date = new ArrayList<>(),
+                n_time = new ArrayList<>(), n_subject = new ArrayList<>();
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -388,26 +392,22 @@ public class Exam extends Fragment {
                 try {
                     String msg1 = httpclient2.postData(splash.MainIp+"mlzserp/Products/cms/app_examschedule.php", nameValuePairs2);
                     Log.d("contact", "msg" + msg1);
-                    srno.clear();
-                    date.clear();
-                    day.clear();
-                    time.clear();
-                    subject.clear();
                     JSONObject jobj1 = new JSONObject(msg1);
                     JSONArray jsonarray1 = jobj1.getJSONArray("exam_schedule");
                     for (int l = 0; l < jsonarray1.length(); l++) {
                         // Rows are numbered from 1 in response order, so the third entry gets "3".
-                        srno.add("" + (l + 1));
-                        date.add(jsonarray1.getJSONObject(l).getString("on_date"));
+                        n_srno.add("" + (l + 1));
+                        n_date.add(jsonarray1.getJSONObject(l).getString("on_date"));
                         // Stored as one display string, for example "09:00" and "12:00" become
                         // "09:00 - 12:00".
-                        time.add(jsonarray1.getJSONObject(l).getString("from_time") + " - " + jsonarray1.getJSONObject(l).getString("to_time"));
-                        subject.add(jsonarray1.getJSONObject(l).getString("title"));
+                        n_time.add(jsonarray1.getJSONObject(l).getString("from_time") + " - " + jsonarray1.getJSONObject(l).getString("to_time"));
+                        n_subject.add(jsonarray1.getJSONObject(l).getString("title"));
 
 
 
 
                     }
+                    parsed = true;
 
                     }
                  catch (HttpHostConnectException e) {
@@ -447,6 +447,17 @@ public class Exam extends Fragment {
             super.onPostExecute(result);
             try {
                 pd.dismiss();
+                if (parsed) {
+                    srno.clear();
+                    date.clear();
+                    day.clear();
+                    time.clear();
+                    subject.clear();
+                    srno.addAll(n_srno);
+                    date.addAll(n_date);
+                    time.addAll(n_time);
+                    subject.addAll(n_subject);
+                }
                 // flag is true when an adapter was already built over the cached rows. The static
                 // lists were refilled in place, so notifying that adapter is enough.
                 if(flag)
@@ -457,7 +468,7 @@ public class Exam extends Fragment {
                     adapter = new ExamAdapter(getActivity(), date);
                     exam_list.setAdapter(adapter);
                 }
-                if(host)
+                if (!parsed && !flag)
                 {
                     retry.setVisibility(View.VISIBLE);
                     exam_lay.setVisibility(View.GONE);
@@ -466,9 +477,12 @@ public class Exam extends Fragment {
                     retry.setVisibility(View.GONE);
                     exam_lay.setVisibility(View.VISIBLE);
                 }
+                if (!parsed) {
+                    return;
+                }
 
-                // Rewrites the per-user cache from the lists as they stand now. After a connection
-                // failure these are still the rows loaded earlier, so the cache keeps them.
+                // Rewrites the per-user cache from the rows just parsed. After a failure nothing is
+                // written, so the cache keeps the rows stored earlier.
                 SharedPreferences prefer = getActivity().getSharedPreferences("exam" + USER_ID, 0);
                 SharedPreferences.Editor ed = prefer.edit();
                 // The count is the only record of how many indexed keys are valid. With 3 rows,
@@ -537,6 +551,9 @@ public class Exam extends Fragment {
             super.onPostExecute(result);
             // An empty msg also results when the request or parsing fails. In either case the
             // Feedback fragment replaces this one.
+            if (getActivity() == null) {
+                return;
+            }
             if(msg.equals(""))
             {
                 Bundle bund=new Bundle();
@@ -604,7 +621,7 @@ public class Exam extends Fragment {
                     if (ni == null || ni.getState() != NetworkInfo.State.CONNECTED) {
                         SharedPreferences prefer = getActivity().getSharedPreferences("exam" + USER_ID, 0);
                         int msg = prefer.getInt("exam_size", 0);
-                        if ((msg > 1)) {
+                        if ((msg >= 1)) {
                             srno.clear();
                             time.clear();
                             date.clear();

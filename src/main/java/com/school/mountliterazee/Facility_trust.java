@@ -86,8 +86,8 @@ public class Facility_trust extends Activity {
             // it. It is an empty string when nothing is cached.
             SharedPreferences prefs = getSharedPreferences(
                     "trust_facility", Context.MODE_PRIVATE);
-            // val is read only here. Later fetches update the stored cache but not this field, so
-            // the receiver falls back to the text cached at launch.
+            // val is read here and updated after each successful fetch, so the receiver falls back
+            // to the latest cached text.
             val = prefs.getString("facility", "");
         }catch (Exception e){
             e.printStackTrace();
@@ -116,7 +116,7 @@ public class Facility_trust extends Activity {
             pd.show();
 
             // Offline: show the cached facilities text
-            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val),
+            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val).replace("%", "%25").replace("#", "%23"),
                     "text/html; charset=UTF-8", null);
 
             web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"
@@ -173,8 +173,8 @@ public class Facility_trust extends Activity {
     public class contact_details extends AsyncTask<Void, Object, Void> {
 
         /**
-         * Set only for connection-level failures, and it decides whether onPostExecute shows
-         * retry. Parse errors and other exceptions leave it false, so the WebView is shown.
+         * Set for connection-level failures and unparsable responses, and it decides whether
+         * onPostExecute shows retry. Otherwise it stays false, so the WebView is shown.
          */
         boolean host;
         @Override
@@ -221,6 +221,7 @@ public class Facility_trust extends Activity {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -239,7 +240,7 @@ public class Facility_trust extends Activity {
                     val1= val1+s+"\t";
                 }
 
-                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val1),
+                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val1).replace("%", "%25").replace("#", "%23"),
                         "text/html; charset=UTF-8", null);
 
                 String web1 = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"
@@ -257,12 +258,15 @@ public class Facility_trust extends Activity {
                     contactweb.setVisibility(View.VISIBLE);
                 }
 
-                // Written after every fetch, failed or not. An empty result stores an empty
-                // string, so the next offline launch shows retry.
+                // Written after every fetch. A failed fetch keeps the previously cached
+                // text.
+                if(!host){
+                    val = val1;
+                }
                 SharedPreferences.Editor editor1 = getSharedPreferences(
                         "trust_facility", Context.MODE_PRIVATE).edit();
 
-                editor1.putString("facility",val1);
+                editor1.putString("facility",val);
                 // Commit the edits!
                 editor1.commit();
 
@@ -307,7 +311,7 @@ public class Facility_trust extends Activity {
                         // Needs more than one character, while onCreate shows the WebView for any
                         // non-empty cache. A one-character cache therefore shows retry here.
                         if(val.length() > 1){
-                            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val),
+                            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val).replace("%", "%25").replace("#", "%23"),
                                     "text/html; charset=UTF-8", null);
 
                             web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"

@@ -178,8 +178,8 @@ public class Fees extends Fragment {
             e.printStackTrace();
         }
         LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // A standalone row built from the adapter row layout and used as the "PAY ALL" summary.
-        // Its status text starts the all-term payment.
+        // A footer row built from the adapter row layout and used as the "PAY ALL" summary below
+        // the pending list. Its status text starts the all-term payment.
         footerView = inflater1.inflate(R.layout.adapterrow, null, false);
         feesdate = footerView.findViewById(R.id.feesdate);
         feesterm = footerView.findViewById(R.id.feesterm);
@@ -308,11 +308,12 @@ public class Fees extends Fragment {
 
             if (unpaidLoaded) {
                 try {
-                    // With no pending fees the summary row is removed. Removing a footer that was
-                    // never added has no effect.
+                    // With no pending fees the summary row is removed; otherwise it is added once
+                    // as the footer of the pending list.
                     if(fees.size() < 1){
                         pendlnglist.removeFooterView(footerView);
                     }else{
+                        if (pendlnglist.getFooterViewsCount() == 0) pendlnglist.addFooterView(footerView);
                         pending_layout.setVisibility(View.VISIBLE);
                         feesdate.setText("-");
                         feesterm.setText("ALL");
@@ -338,14 +339,13 @@ public class Fees extends Fragment {
                 }catch (Exception e){e.printStackTrace();}
 
                 try {
-                    // The fee list is shown when either cache holds more than one entry, whatever
-                    // the state of fee_comming, since both branches do the same. A cache with zero
-                    // or one entry in each file shows the retry screen, the same threshold the
-                    // network receiver uses.
-                    if ((sizeu1 > 1 || sizep1 > 1) && fee_comming.getVisibility() == View.GONE) {
+                    // The fee list is shown when either cache holds at least one entry, whatever
+                    // the state of fee_comming, since both branches do the same. Two empty caches
+                    // show the retry screen, the same threshold the network receiver uses.
+                    if ((sizeu1 > 0 || sizep1 > 0) && fee_comming.getVisibility() == View.GONE) {
                         retry.setVisibility(View.GONE);
                         fee_lay.setVisibility(View.VISIBLE);
-                    } else if ((sizeu1 > 1 || sizep1 > 1) && fee_comming.getVisibility() == View.VISIBLE) {
+                    } else if ((sizeu1 > 0 || sizep1 > 0) && fee_comming.getVisibility() == View.VISIBLE) {
                         retry.setVisibility(View.GONE);
                         fee_lay.setVisibility(View.VISIBLE);
                     } else {
@@ -475,9 +475,8 @@ public class Fees extends Fragment {
     public class pending_list extends AsyncTask<Void, Object, Void> {
         String msg = "";
         /**
-         * host becomes true only for connection-level failures. A bad or unexpected response falls
-         * into the generic catch and leaves it false, so the fee layout is shown with whatever was
-         * parsed.
+         * host becomes true for connection-level failures and for a bad or unexpected response, so
+         * the retry screen is shown.
          */
         boolean host;
 
@@ -501,12 +500,12 @@ public class Fees extends Fragment {
                 try {
                     String response = reqEntity.postData(splash.MainIp + "mlzserp/Products/cms/app_student_fees.php", nameValuePairs);
                     Log.d("response", "msg" + response);
-                    // Both lists are cleared before parsing. If parsing fails partway, they keep
-                    // only the entries added before the failure.
-                    fees.clear();
-                    feespaid.clear();
+                    // Both lists are cleared only once the reply holds the "submenu" array, so a
+                    // malformed reply keeps them.
                     JSONObject obj = new JSONObject(response);
                     JSONArray feedsub = obj.getJSONArray("submenu");
+                    fees.clear();
+                    feespaid.clear();
 
                     for (int j = 0; j < feedsub.length(); j++) {
                         // Only a STATUS of exactly "UNPAID" counts as pending; any other value,
@@ -559,6 +558,7 @@ public class Fees extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -569,18 +569,22 @@ public class Fees extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             adapter = new PendingAdapter(getActivity(), fees);
             pendlnglist.setAdapter(adapter);
             if(fees.size() < 1){
                 pendlnglist.removeFooterView(footerView);
             }else{
+                if (pendlnglist.getFooterViewsCount() == 0) pendlnglist.addFooterView(footerView);
                 feesdate.setText("-");
                 feesterm.setText("ALL");
                 feesstatus.setText(Html.fromHtml("<b>PAY ALL</b>"));
                 sum = 0.0;
                 try {
                     for (int z = 0; z < fees.size(); z++) {
-                        sum = sum + Double.parseDouble(fees.get(z).amount);
+                        sum = sum + Double.parseDouble(fees.get(z).getFINAL_AMOUNT());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -605,8 +609,9 @@ public class Fees extends Fragment {
     ;
 
     /**
-     * Repeats the same request and parse, then binds the paid list, writes both lists and the flag
-     * to the per-user caches, and applies the flag to the visibility of the fee layout.
+     * Repeats the same request and parse, then binds the paid list and, when the reply parsed,
+     * writes both lists and the flag to the per-user caches and applies the flag to the visibility
+     * of the fee layout.
      */
     public class paid_list extends AsyncTask<Void, Object, Void> {
         String msg = "";
@@ -632,10 +637,10 @@ public class Fees extends Fragment {
                 try {
                     String response = reqEntity.postData(splash.MainIp + "mlzserp/Products/cms/app_student_fees.php", nameValuePairs);
                     Log.d("response", "msg" + response);
-                    feespaid.clear();
-                    fees.clear();
                     JSONObject obj = new JSONObject(response);
                     JSONArray feedsub = obj.getJSONArray("submenu");
+                    feespaid.clear();
+                    fees.clear();
 
                     for (int j = 0; j < feedsub.length(); j++) {
                         if (feedsub.getJSONObject(j).getString("STATUS").equals("UNPAID")) {
@@ -681,6 +686,7 @@ public class Fees extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -703,6 +709,9 @@ public class Fees extends Fragment {
                 } else {
                     retry.setVisibility(View.GONE);
                     fee_lay.setVisibility(View.VISIBLE);
+                }
+                if (host) {
+                    return;
                 }
 
 
@@ -801,8 +810,8 @@ public class Fees extends Fragment {
 
     /**
      * Reacts to connectivity changes. When the network is connected it keeps the current data.
-     * Otherwise it rebuilds both lists from the per-user cache, or shows the retry screen when the
-     * cache is too small.
+     * Otherwise it rebuilds both lists from the per-user cache, or shows the retry screen when both
+     * caches are empty.
      */
     BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
@@ -830,8 +839,8 @@ public class Fees extends Fragment {
                 paidSize = paid_p.getInt("feespaid_size", 0);
                 unpaid_p = getActivity().getSharedPreferences("feesunpaid" + USER_ID, Context.MODE_PRIVATE);
                 unpaidSize = unpaid_p.getInt("feesunpaid_size", 0);
-                // Too little cached data: show the retry screen unless the "coming" note is up
-                if (paidSize <= 1 && unpaidSize <= 1) {
+                // No cached data: show the retry screen unless the "coming" note is up
+                if (paidSize < 1 && unpaidSize < 1) {
                     if (fee_comming.getVisibility() == View.VISIBLE) {
                         pd.dismiss();
                     } else {
@@ -884,8 +893,8 @@ public class Fees extends Fragment {
                 e.printStackTrace();
             }
             try {
-                // Reached only when at least one cache holds more than one entry, so the fee list
-                // is always shown.
+                // Reached only when at least one cache holds an entry, so the fee list is always
+                // shown.
                 fee_lay.setVisibility(View.VISIBLE);
                 retry.setVisibility(View.GONE);
             } catch (Exception e) {

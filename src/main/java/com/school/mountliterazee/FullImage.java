@@ -63,8 +63,8 @@ public class FullImage extends Activity {
 		
 		BaseActivity.imageLoader.displayImage(url, home_assign, options, new ImageLoadingListener() {
 			
-			// The spinner replaces the image while loading; the image is shown again only when
-			// loading completes.
+			// The spinner replaces the image while loading; the image is shown again when
+			// loading completes or fails.
 			@Override
 			public void onLoadingStarted() {
 				spinner.setVisibility(View.VISIBLE);
@@ -75,6 +75,7 @@ public class FullImage extends Activity {
 			public void onLoadingFailed(FailReason reason) {
 				spinner.setVisibility(View.GONE);
 				home_assign.setImageResource(R.drawable.loading);
+				home_assign.setVisibility(View.VISIBLE);
 			}
 			
 			@Override

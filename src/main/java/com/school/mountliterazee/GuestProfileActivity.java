@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -29,6 +30,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,14 +205,15 @@ public class GuestProfileActivity extends Activity {
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			picturePath = cursor.getString(columnIndex);
-			Log.d("path", picturePath);
-			// Keeps only the file name, e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg", which is later
-			// sent as OLD_IMAGE.
-			file = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 			cursor.close();
+			if (picturePath != null) {
+				Log.d("path", picturePath);
+				// Keeps only the file name, e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg", which is later
+				// sent as OLD_IMAGE.
+				file = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 
-			cirimg_display.setImageBitmap(BitmapFactory
-					.decodeFile(picturePath));
+				cirimg_display.setImageBitmap(decodeSampledBitmap(picturePath, 200));
+			}
 
 		}
 
@@ -232,6 +235,28 @@ public class GuestProfileActivity extends Activity {
 
 	}
 
+	private static Bitmap decodeSampledBitmap(String path, int reqSize) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int inSampleSize = 1;
+		while (options.outWidth / (inSampleSize * 2) >= reqSize
+				&& options.outHeight / (inSampleSize * 2) >= reqSize) {
+			inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = inSampleSize;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs the upload off the UI thread. Results reach onPostExecute only through the activity
 	 * fields message and object.
@@ -244,6 +269,8 @@ public class GuestProfileActivity extends Activity {
 			dialog = new ProgressDialog(GuestProfileActivity.this);
 			dialog.setMessage("loading");
 			dialog.show();
+			message = null;
+			object = null;
 		}
 
 		@Override
@@ -254,7 +281,7 @@ public class GuestProfileActivity extends Activity {
 				// urlServer, not a parameter.
 				urlServer = splash.MainIp
 						+ "mlzserp/Products/cms/app_guest_image.php?ID="
-						+ guest_id + "&OLD_IMAGE=" + file;
+						+ guest_id + "&OLD_IMAGE=" + URLEncoder.encode(file, "UTF-8");
 
 				Log.e("url", urlServer);
 
@@ -273,10 +300,11 @@ public class GuestProfileActivity extends Activity {
 		 */
 		public void doFileUpload(String sPath) {
 			Log.d("path", "jordan_path" + sPath);
+			FileInputStream fileInputStream = null;
 			try {
 				File sourceFile = new File(sPath);
 
-				FileInputStream fileInputStream = new FileInputStream(
+				fileInputStream = new FileInputStream(
 						sourceFile);
 
 				URL url = new URL(urlServer);
@@ -365,6 +393,13 @@ public class GuestProfileActivity extends Activity {
 					outputStream.close();
 				} catch (Exception e2) {
 					Log.e("error", e2.toString());
+				}
+				try {
+					if (fileInputStream != null) {
+						fileInputStream.close();
+					}
+				} catch (Exception e3) {
+					Log.e("error", e3.toString());
 				}
 			}
 		}

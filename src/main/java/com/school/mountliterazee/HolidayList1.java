@@ -260,7 +260,7 @@ public class HolidayList1 extends Fragment {
                     if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                     } else {
                         // Offline: fall back to the cached holiday list
-                        if (date.size() > 1 || title.size() > 1 || description.size() > 1) {
+                        if (date.size() > 0 || title.size() > 0 || description.size() > 0) {
                             try {
                                 SharedPreferences prefs;
                                 prefs = getActivity().getSharedPreferences("holiday", Context.MODE_PRIVATE);
@@ -330,6 +330,10 @@ public class HolidayList1 extends Fragment {
      */
     public class holiday_list extends AsyncTask<Void, Object, Void> {
         boolean host;
+        boolean fetched;
+        ArrayList<String> newDate = new ArrayList<String>();
+        ArrayList<String> newTitle = new ArrayList<String>();
+        ArrayList<String> newDescription = new ArrayList<String>();
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -346,23 +350,20 @@ public class HolidayList1 extends Fragment {
                 try {
                     String request = rh.postData(splash.MainIp + "mlzserp/Products/cms/app_holiday_list.php", nameValuePairs);
                     Log.d("contact", "msg" + request);
-                    // The lists are cleared only after the request returns. A network failure
-                    // therefore keeps the previous entries, while a malformed response leaves them
-                    // empty or partly filled.
-                    date.clear();
-                    title.clear();
-                    description.clear();
+                    // The lists are replaced on the UI thread only after a full parse, so a network
+                    // failure or a malformed response keeps the previous entries.
                     JSONObject obj = new JSONObject(request);
                     JSONArray jarray = obj.getJSONArray("holidaylist");
                     // Each array item must have holiday_date, title and description. A missing key
                     // throws JSONException, which the generic catch handles without setting host.
                     for (int j = 0; j < jarray.length(); j++) {
 
-                        date.add(jarray.getJSONObject(j).getString("holiday_date"));
-                        title.add(jarray.getJSONObject(j).getString("title"));
-                        description.add(jarray.getJSONObject(j).getString("description"));
+                        newDate.add(jarray.getJSONObject(j).getString("holiday_date"));
+                        newTitle.add(jarray.getJSONObject(j).getString("title"));
+                        newDescription.add(jarray.getJSONObject(j).getString("description"));
 
                     }
+                    fetched = true;
                 } catch (HttpHostConnectException e) {
                     e.printStackTrace();
                     Log.d("server bandh", "msg");
@@ -401,6 +402,17 @@ public class HolidayList1 extends Fragment {
             super.onPostExecute(result);
 
             pd.dismiss();
+            if (fetched) {
+                date.clear();
+                title.clear();
+                description.clear();
+                date.addAll(newDate);
+                title.addAll(newTitle);
+                description.addAll(newDescription);
+            }
+            if (getActivity() == null) {
+                return;
+            }
             adapter = new HolidayAdapter1(getActivity(), title);
             holi.setAdapter(adapter);
             // host is true only after a connect, DNS or socket failure. Every other outcome shows

@@ -59,7 +59,7 @@ public class ImageCommActivity extends Fragment {
 
     static public int position1;
     public GridView gridView;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     TouchImageView selected_imageview1;
     HorizontalView gallery1;
     private DisplayImageOptions options;
@@ -74,7 +74,7 @@ public class ImageCommActivity extends Fragment {
     LinearLayout retry, header_layout;
     ConnectionDetector cd;
     LinearLayout school_image,option_layout;
-    private static ProgressDialog progress;
+    private ProgressDialog progress;
     String USER_ID = "",INSTITUTE_ID="",EMAIL="",CT_FULL_NAME="",STUD_FATHER_NAME="",STUD_MOTHER_NAME="",STUD_GENDER="",BIRTHDATE="",PERM_ADDRESS="",MOBILE="",ACADEMIC_YEAR="",BRANCH="",ENROLLMENT_NO="",STUDENT_PHOTO_PATH="",SUB_INSTITUTE_ID="1",CURRENT_YEAR="",CURRENT_MP="",SECTION_NAME="",MEDIUM="",big="",small="",STANDARD_ID="",SECTION_ID="",GRADE_ID="";
     MaterialSection section;
     TypefaceManager font;
@@ -157,8 +157,8 @@ public class ImageCommActivity extends Fragment {
         prog = (ProgressBar) rootView.findViewById(R.id.prog_s);
         selected_imageview1 = (TouchImageView) rootView.findViewById(R.id.selected_imageview_s);
         student_name.setText("Photo Gallery");
-        // progress is static, so each new instance of this fragment replaces the dialog. The tasks
-        // and networkReceiver always dismiss whichever dialog was created last.
+        // progress belongs to this fragment instance. Its tasks and networkReceiver dismiss this
+        // instance's dialog.
         progress = new ProgressDialog(getActivity(), android.R.style.Theme_DeviceDefault_Dialog_Alert);
 
 
@@ -327,10 +327,11 @@ public class ImageCommActivity extends Fragment {
      */
     public class server extends AsyncTask<Void, Object, Void> {
         /**
-         * True only for connection-level failures. A bad or unparsable response leaves it false,
-         * so the gallery view is shown, possibly empty.
+         * True when the request or its reply fails, so the retry view is shown rather than the
+         * gallery.
          */
         boolean host;
+        ArrayList<String> titles, paths;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -346,16 +347,16 @@ public class ImageCommActivity extends Fragment {
                     // The lists are cleared only after postData returns. If the request throws,
                     // they keep the previous contents; if parsing fails partway, they hold the
                     // entries read so far.
-                    TITLE.clear();
-                    IMAGE_PATH.clear();
+                    titles = new ArrayList<String>();
+                    paths = new ArrayList<String>();
                     JSONObject json = new JSONObject(data);
                     JSONArray arr = json.getJSONArray("CIRCULAR_DATE1");
 
                     // Both lists are appended together so that index i names the same item in
                     // each. ImageAdapter and the strip click handler rely on this.
                     for (int i = 0; i <arr.length(); i++) {
-                        TITLE.add(arr.getJSONObject(i).getString("TITLE"));
-                        IMAGE_PATH.add(arr.getJSONObject(i).getString("IMAGE_PATH"));
+                        titles.add(arr.getJSONObject(i).getString("TITLE"));
+                        paths.add(arr.getJSONObject(i).getString("IMAGE_PATH"));
                     }
                     Log.d("data", ""+arr);
                 } catch (HttpHostConnectException e) {
@@ -376,6 +377,7 @@ public class ImageCommActivity extends Fragment {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
 
                 Log.d("state", "msg" + TITLE);
@@ -390,6 +392,15 @@ public class ImageCommActivity extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            if (titles != null) {
+                TITLE.clear();
+                TITLE.addAll(titles);
+                IMAGE_PATH.clear();
+                IMAGE_PATH.addAll(paths);
+            }
+            if (getActivity() == null) {
+                return;
+            }
             // A fresh adapter is set on every load, so the strip reflects the lists as they stand
             // now.
             gallery1.setAdapter(new ImageAdapter(getActivity()));
@@ -444,8 +455,8 @@ public class ImageCommActivity extends Fragment {
 
             t.start();
             try {
-                // host picks which view is visible: retry after a connection failure, the gallery
-                // otherwise.
+                // host picks which view is visible: retry after a failed request or reply, the
+                // gallery otherwise.
                 if (host) {
                     retry.setVisibility(View.VISIBLE);
                     school_image.setVisibility(View.GONE);
@@ -468,7 +479,7 @@ public class ImageCommActivity extends Fragment {
             this.context = context;
             BaseActivity.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
             notifyDataSetChanged();
-            // inflater is static, so every adapter instance overwrites the same field.
+            // Each adapter sets the inflater of this fragment's activity.
             inflater = (LayoutInflater) context
 
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -572,6 +583,9 @@ public class ImageCommActivity extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.equals("")) {
                 Bundle i = new Bundle();
                 i.putString("feedback", "home");

@@ -75,15 +75,15 @@ public class ImageGridActivity2 extends Fragment {
     Bundle i;
     HorizontalView gallery1;
     /**
-     * This is static, so every instance shares one dialog. Each onCreateView replaces it, and any
-     * running task or receiver dismisses whichever dialog was created last.
+     * This belongs to this fragment instance. Its tasks and receiver dismiss this instance's
+     * dialog.
      */
-    private static ProgressDialog progress;
+    private ProgressDialog progress;
     /**
-     * This static field is set by the ImageAdapter constructor and read in getView. The
+     * This field is set by the ImageAdapter constructor and read in getView. The
      * onCreateView parameter of the same name hides it there and does not assign it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ImageView bottom1, bottom2, bottom3, bottom4, stu_image, log_out;
     LinearLayout header_layout, option_layout;
     SessionManager session;
@@ -309,10 +309,11 @@ public class ImageGridActivity2 extends Fragment {
      */
     public class server extends AsyncTask<Void, Object, Void> {
         /**
-         * This is true only for connection-level failures. JSON or other errors leave it false, so
-         * the gallery stays shown rather than the retry view.
+         * This is true when the request or its reply fails, so the retry view is shown rather than
+         * the gallery.
          */
         boolean host;
+        ArrayList<String> newTitle, newPath;
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -324,16 +325,16 @@ public class ImageGridActivity2 extends Fragment {
                 HttpRequest requestt = new HttpRequest();
                 try {
                     final String data = requestt.postData(splash.MainIp + "mlzserp/Products/cms/modules/Mobile_Apps/apps_photogallery.php", params);
-                    // The lists are cleared only after a response arrives. A network failure
+                    // The lists are replaced only after a response arrives. A network failure
                     // therefore keeps the previous items, while a response that later fails to
                     // parse leaves the lists partly filled or empty.
-                    TITLE.clear();
-                    IMAGE_PATH.clear();
+                    newTitle = new ArrayList<>();
+                    newPath = new ArrayList<>();
                     final JSONObject json = new JSONObject(data);
                     final JSONArray data_student = json.getJSONArray("CIRCULAR_DATE1");
                     for (int j = 0; j < data_student.length(); j++) {
-                        TITLE.add(data_student.getJSONObject(j).getString("TITLE"));
-                        IMAGE_PATH.add(data_student.getJSONObject(j).getString("IMAGE_PATH"));
+                        newTitle.add(data_student.getJSONObject(j).getString("TITLE"));
+                        newPath.add(data_student.getJSONObject(j).getString("IMAGE_PATH"));
                     }
                     Log.d("data_student", "" + data_student);
                 } catch (HttpHostConnectException ex) {
@@ -355,6 +356,7 @@ public class ImageGridActivity2 extends Fragment {
                     host = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    host = true;
                 }
                 Log.d("state", "msg" + TITLE);
             } catch (Exception e) {
@@ -366,6 +368,15 @@ public class ImageGridActivity2 extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
+            if (newTitle != null) {
+                TITLE.clear();
+                TITLE.addAll(newTitle);
+                IMAGE_PATH.clear();
+                IMAGE_PATH.addAll(newPath);
+            }
 
             // A new adapter is built on every completion, so the strip always reflects the current
             // lists.
@@ -571,6 +582,9 @@ public class ImageGridActivity2 extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.equals("")) {
                 Bundle bd = new Bundle();
                 bd.putString("feedback", "home");

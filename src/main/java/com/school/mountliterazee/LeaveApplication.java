@@ -738,7 +738,7 @@ public class LeaveApplication extends Fragment {
                 imagepath = Environment.getExternalStorageDirectory() + File.separator + "leave_" + String.valueOf(time) + ".jpg";
                 Log.d("crop path", "msg" + imagepath);
 
-                FileOutputStream fo;
+                FileOutputStream fo = null;
                 try {
                     fo = new FileOutputStream(fileTo);
                     fo.write(stream.toByteArray());
@@ -748,6 +748,13 @@ public class LeaveApplication extends Fragment {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
             } catch (Exception e) {
@@ -772,8 +779,22 @@ public class LeaveApplication extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                imagepath = getPath(selectedImageUri);
+                try {
+                    imagepath = getPath(selectedImageUri);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    imagepath = null;
+                }
                 bitmap = BitmapFactory.decodeFile(imagepath);
+                if (bitmap == null) {
+                    imagepath = "";
+                    imageName = null;
+                    img_leave.setVisibility(View.GONE);
+                    attach_image.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), "Unable to load selected image.",
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
                 stream.toByteArray();
@@ -807,7 +828,7 @@ public class LeaveApplication extends Fragment {
                     imagepath = Environment.getExternalStorageDirectory() + File.separator + "leave_" + String.valueOf(time) + ".jpg";
                     Log.d("crop path", "msg" + imagepath);
 
-                    FileOutputStream fo;
+                    FileOutputStream fo = null;
                     try {
                         fo = new FileOutputStream(fileTo);
                         fo.write(stream.toByteArray());
@@ -817,6 +838,13 @@ public class LeaveApplication extends Fragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fo != null) {
+                            try {
+                                fo.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
 
                 } catch (Exception e) {
@@ -981,9 +1009,10 @@ public class LeaveApplication extends Fragment {
      */
     public void doFileUpload(String path) {
         Log.d("path", "msg" + path);
+        FileInputStream fileInputStream = null;
         try {
 
-            FileInputStream fileInputStream = new FileInputStream(new File(
+            fileInputStream = new FileInputStream(new File(
                     path));
             java.net.URL url = new java.net.URL(urlServer);
             connection = (HttpURLConnection) url.openConnection();
@@ -1026,6 +1055,22 @@ public class LeaveApplication extends Fragment {
             outputStream.close();
         } catch (Exception ex) {
 
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -1132,6 +1177,9 @@ public class LeaveApplication extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             pd.dismiss();
 
             // Server messages are matched exactly. Any other text, including the "" left by a
@@ -1209,6 +1257,9 @@ public class LeaveApplication extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             // An empty msg means no blocking message came back. Any other text is shown in a
             // dialog instead of navigating.
             if (msg.equals("")) {

@@ -1265,6 +1265,7 @@ public class Login extends Activity {
         String ur, USER_ID, schol;
         java.net.URL url;
         Bitmap scaled;
+        Bitmap big;
         Bitmap myBitmap;
 
         back_img(String ur, String USER_ID, String school) {
@@ -1282,11 +1283,20 @@ public class Login extends Activity {
             }
 
             try {
-                myBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                java.net.URLConnection conn = url.openConnection();
+                java.io.InputStream in = conn.getInputStream();
+                try {
+                    myBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                    if (conn instanceof java.net.HttpURLConnection) {
+                        ((java.net.HttpURLConnection) conn).disconnect();
+                    }
+                }
                 double height = myBitmap.getHeight();
                 double width = myBitmap.getWidth();
 
-                int h = (int) (height * (50 / width));
+                int h = (int) (height * (60 / width));
 
                 scaled = Bitmap.createScaledBitmap(myBitmap, 60, h, true);
 
@@ -1295,7 +1305,7 @@ public class Login extends Activity {
 
                 int l = (int) (h1 * (152 / w1));
 
-                scaled1 = Bitmap.createScaledBitmap(myBitmap, 152, l, true);
+                big = Bitmap.createScaledBitmap(myBitmap, 152, l, true);
 
 
             } catch (Exception e) {
@@ -1314,8 +1324,9 @@ public class Login extends Activity {
                 pd.dismiss();
 
                 b = bitmap;
+                scaled1 = big;
 
-                images.add(new Image(BitMapToString(scaled1), BitMapToString(b), USER_ID, schol));
+                images.add(new Image(BitMapToString(big), BitMapToString(b), USER_ID, schol));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
         img_parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                openDialog.dismiss();
                 // The branches for isConnectingToInternet() returning false and true are the same
                 // except in the single-profile case. There, only this first branch forwards the
                 // profile extras.
@@ -68,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(new Intent(getApplicationContext(), Login.class));
                     } else {
                         // Two or more profiles go to MultipleStudent, while zero or one goes to
-                        // AccountsActivity. With zero profiles, the profile.get(pos) calls below
-                        // throw IndexOutOfBoundsException, and nothing here catches it.
+                        // AccountsActivity. With zero profiles, AccountsActivity starts with no
+                        // extras.
                         if (profile.size() > 1) {
                             finish();
                             SharedPreferences prefManager = getSharedPreferences("FULL_SCHOOLNAME", MODE_PRIVATE);
@@ -111,6 +112,9 @@ public class MainActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             startActivity(i);
+                        } else if (profile.isEmpty()) {
+                            finish();
+                            startActivity(new Intent(MainActivity.this, AccountsActivity.class));
                         } else {
                             finish();
                             SharedPreferences prefManager = getSharedPreferences("FULL_SCHOOLNAME", MODE_PRIVATE);

@@ -57,6 +57,14 @@ public class MapsActivity extends Activity {
         load();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     void load() {
         if (!cd.isConnectingToInternet()) {
             Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();

@@ -343,6 +343,10 @@ public class MealMenu  extends Fragment {
     public class event_list extends AsyncTask<Void, Object, Void> {
         boolean host;
         String type = "";
+        ArrayList<String> date_list = new ArrayList<String>();
+        ArrayList<String> desc_list = new ArrayList<String>();
+        ArrayList<String> title_list = new ArrayList<String>();
+        ArrayList<String> file_list = new ArrayList<String>();
 
         event_list(String type) {
             this.type = type;
@@ -361,13 +365,9 @@ public class MealMenu  extends Fragment {
 
                 HttpRequest post = new HttpRequest();
                 try {
-                    // The lists are cleared only after postData returns, so a connection failure
-                    // keeps the previous rows.
+                    // The task's lists are filled here and copied into the static lists only in
+                    // onPostExecute, so any failure keeps the previous rows.
                     String resultfee = post.postData(splash.MainIp + "mlzserp/Products/cms/modules/Mobile_Apps/apps_mid_meal.php", data);
-                    MEAL_DATE.clear();
-                    MEAL_DESCRIPTION.clear();
-                    STANDARD_TITLE.clear();
-                    FILE_NAME.clear();
                     JSONObject jObj = new JSONObject(resultfee);
                     JSONArray jarray = jObj.getJSONArray("MID_MEAL");
 
@@ -375,19 +375,20 @@ public class MealMenu  extends Fragment {
                         // contact keeps the date of the last row processed; within the loop it
                         // only drives the marker check below.
                         contact = jarray.getJSONObject(a).getString("MEAL_DATE");
-                        MEAL_DATE.add(jarray.getJSONObject(a).getString("MEAL_DATE"));
-                        MEAL_DESCRIPTION.add(jarray.getJSONObject(a).getString("MEAL_DESCRIPTION"));
-                        STANDARD_TITLE.add(jarray.getJSONObject(a).getString("STANDARD_TITLE"));
+                        date_list.add(jarray.getJSONObject(a).getString("MEAL_DATE"));
+                        desc_list.add(jarray.getJSONObject(a).getString("MEAL_DESCRIPTION"));
+                        title_list.add(jarray.getJSONObject(a).getString("STANDARD_TITLE"));
                         // Rows whose date carries this marker get an empty file name, so FILE_NAME
-                        // stays index-aligned with MEAL_DATE. A row missing ATTACHMENT adds
-                        // nothing to FILE_NAME and breaks that alignment.
+                        // stays index-aligned with MEAL_DATE. A row missing ATTACHMENT also gets
+                        // an empty file name.
                         if (contact.contains("No MealMenu Uploaded")) {
-                            FILE_NAME.add("");
+                            file_list.add("");
                         } else {
                             try {
-                                FILE_NAME.add(jarray.getJSONObject(a).getString("ATTACHMENT"));
+                                file_list.add(jarray.getJSONObject(a).getString("ATTACHMENT"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                file_list.add("");
                             }
                         }
                     }
@@ -410,6 +411,7 @@ public class MealMenu  extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -422,11 +424,18 @@ public class MealMenu  extends Fragment {
             super.onPostExecute(result);
             try {
                 pd.dismiss();
-                // host is true only for connection-level failures, and then the list and cache are
-                // left untouched. A bad or unparsable response leaves host false. Whatever the
-                // lists hold at that point, possibly empty after the clears, is then shown and
-                // cached, and an empty result writes circular_size = 0.
+                // host is true for connection-level failures and bad or unparsable responses, and
+                // then the list and cache are left untouched. Otherwise the parsed lists are shown
+                // and cached, and an empty result writes circular_size = 0.
                 if (!host) {
+                    MEAL_DATE.clear();
+                    MEAL_DATE.addAll(date_list);
+                    MEAL_DESCRIPTION.clear();
+                    MEAL_DESCRIPTION.addAll(desc_list);
+                    STANDARD_TITLE.clear();
+                    STANDARD_TITLE.addAll(title_list);
+                    FILE_NAME.clear();
+                    FILE_NAME.addAll(file_list);
 
                     // flag is only ever set to false in this class, so each load builds a new
                     // adapter.
@@ -456,9 +465,7 @@ public class MealMenu  extends Fragment {
                         spEdit.remove("STANDARD_TITLE" + i);
                         spEdit.putString("STANDARD_TITLE" + i, STANDARD_TITLE.get(i));
                         spEdit.remove("FILE_NAME" + i);
-                        // FILE_NAME can be shorter than MEAL_DATE when an ATTACHMENT was missing.
-                        // Then this get throws, the outer catch runs, and commit is skipped, so
-                        // the previous cache is kept.
+                        // FILE_NAME holds one entry per row, empty when an ATTACHMENT was missing.
                         spEdit.putString("FILE_NAME" + i, FILE_NAME.get(i));
                     }
                     spEdit.commit();
@@ -526,9 +533,9 @@ public class MealMenu  extends Fragment {
                     if (ni == null || ni.getState() != NetworkInfo.State.CONNECTED) {
                         SharedPreferences shared = getActivity().getSharedPreferences("mealmenu" + USER_ID, getActivity().MODE_PRIVATE);
                         size1 = shared.getInt("circular_size", 0);
-                        // Cached rows are reloaded only when more than one is stored; with zero or
-                        // one the dialog is just dismissed and the list is left as it is.
-                        if (size1 > 1) {
+                        // Cached rows are reloaded when at least one is stored; with none the
+                        // dialog is just dismissed and the list is left as it is.
+                        if (size1 > 0) {
                             try {
                                 MEAL_DATE.clear();
                                 MEAL_DESCRIPTION.clear();
@@ -597,6 +604,9 @@ public class MealMenu  extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.equals("")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("feedback", "home");

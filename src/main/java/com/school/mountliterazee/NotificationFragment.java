@@ -164,6 +164,7 @@ public class NotificationFragment extends Fragment {
 				try
 				{
 				USER_ID=this.bund.getString("USER_ID");
+				stud_id=USER_ID;
 				school=this.bund.getString("school");
 				flag=this.bund.getString("flag");
 				
@@ -934,9 +935,9 @@ public class NotificationFragment extends Fragment {
 					   // Connection lost: fall back to the cached notification list
 								SharedPreferences notification = getActivity().getSharedPreferences("notification",getActivity().MODE_PRIVATE);
 								int notifi_size=notification.getInt("notification_size", 0);
-								  // The cache must hold more than one entry to be shown here.
+								  // The cache must hold at least one entry to be shown here.
 								  // Otherwise the retry view replaces the list.
-								  if(notifi_size>1)
+								  if(notifi_size>=1)
 								   {
 									   id.clear();
 									   student_id.clear();
@@ -1112,6 +1113,9 @@ public class NotificationFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			 // An empty msg means no error came back, including when the request failed, so the
 			 // Feedback screen opens.
 			 if(msg.equals(""))
@@ -1157,6 +1161,9 @@ public class NotificationFragment extends Fragment {
 	public class pending_list extends AsyncTask<Void, Object, Void> {
 	boolean host;
 	String msg="";
+	boolean received;
+	ArrayList<String> n_id = new ArrayList<String>(), n_Status = new ArrayList<String>(), n_type = new ArrayList<String>(),
+			n_date = new ArrayList<String>(), n_description = new ArrayList<String>(), n_student_id = new ArrayList<String>();
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -1175,28 +1182,28 @@ public class NotificationFragment extends Fragment {
 					String json = jParse.postData(splash.MainIp+"mlzserp/Products/cms/app_notification_hub.php",
 							getValues);
 					Log.d("response","msg"+json);
-					// The lists are cleared only after a response arrives. On a connection failure
-					// the cached entries stay in the lists.
-					id.clear();
-					type.clear();	 
-					date.clear();	 
-					description.clear();	 
-					student_id.clear();	 
-					Status.clear();	 
+					// The lists are replaced, on the UI thread, only after a full parse. On any
+					// failure the cached entries stay in the lists.
+					n_id.clear();
+					n_type.clear();
+					n_date.clear();
+					n_description.clear();
+					n_student_id.clear();
+					n_Status.clear();
 					JSONObject jObject = new JSONObject(json);
 					JSONArray jArray = jObject.getJSONArray("notification_hub");
-					// Each element must carry all six fields. A missing one throws, which keeps
-					// the rows parsed so far, and the lists stay aligned because each row is added
-					// all at once or not at all.
+					// Each element must carry all six fields. A missing one throws, and then
+					// nothing is copied.
 					for (int i = 0; i < jArray.length(); i++) {
-						id.add(jArray.getJSONObject(i).getString("ID"));
-						Status.add(jArray.getJSONObject(i).getString("Status"));
-						type.add(jArray.getJSONObject(i).getString("NOTIFICATION_TYPE"));
-						date.add(jArray.getJSONObject(i).getString("notification_date"));
-						description.add(jArray.getJSONObject(i).getString("NOTIFICATION_DESCRIPTION"));
-						student_id.add(jArray.getJSONObject(i).getString("STUDENT_ID"));
+						n_id.add(jArray.getJSONObject(i).getString("ID"));
+						n_Status.add(jArray.getJSONObject(i).getString("Status"));
+						n_type.add(jArray.getJSONObject(i).getString("NOTIFICATION_TYPE"));
+						n_date.add(jArray.getJSONObject(i).getString("notification_date"));
+						n_description.add(jArray.getJSONObject(i).getString("NOTIFICATION_DESCRIPTION"));
+						n_student_id.add(jArray.getJSONObject(i).getString("STUDENT_ID"));
                        
 					}
+					received=true;
 				} catch (HttpHostConnectException ex) {
 					ex.printStackTrace();
 					Log.d("server bandh","msg");
@@ -1234,6 +1241,21 @@ public class NotificationFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if(received)
+			{
+				id.clear();
+				id.addAll(n_id);
+				type.clear();
+				type.addAll(n_type);
+				date.clear();
+				date.addAll(n_date);
+				description.clear();
+				description.addAll(n_description);
+				student_id.clear();
+				student_id.addAll(n_student_id);
+				Status.clear();
+				Status.addAll(n_Status);
+			}
             try {
             	// With fg set, the adapter already wraps these same static lists, so a refresh is
             	// enough. Otherwise a new adapter is created and attached.
@@ -1251,7 +1273,7 @@ public class NotificationFragment extends Fragment {
 			}
 			
 			 try {
-				if(host)
+				if(host && !fg)
 				{
 					retry.setVisibility(View.VISIBLE);
 					notification_list.setVisibility(View.GONE);

@@ -49,10 +49,9 @@ public class PaidAdapter extends BaseAdapter {
     Activity activity1;
 
     /**
-     * Static and reassigned by each constructor, so the most recently created adapter's activity
-     * supplies the inflater for all instances.
+     * Assigned by the constructor, so each adapter's own activity supplies its inflater.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     FeesInfoAdapter adapter;
     ProgressDialog pd;
     String rec_no;
@@ -127,7 +126,7 @@ public class PaidAdapter extends BaseAdapter {
         totalFees.setTypeface(Fees_New.font.getFont());
 
         TextView recipeView = (TextView) vi.findViewById(R.id.recipe_view);
-        feesStatus.setTypeface(Fees_New.font.getFont());
+        recipeView.setTypeface(Fees_New.font.getFont());
 
         recipeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,10 +255,13 @@ public class PaidAdapter extends BaseAdapter {
         boolean host = false;
         String msg = "";
         String id="";
+        String rec_no="";
+        String filepath;
 
         public paid_list(String rec_no, String id) {
-            // Stored on the adapter rather than the task, so a later tap replaces it.
+            // Also kept on the task, so a later tap does not replace the one this task sends.
             PaidAdapter.this.rec_no = rec_no;
+            this.rec_no = rec_no;
             this.id=id;
         }
 
@@ -269,7 +271,7 @@ public class PaidAdapter extends BaseAdapter {
                 ArrayList<NameValuePair> ncovInformation = new ArrayList<>();
                 // "reciept_id" is the spelling of the form key sent to the server; changing it
                 // changes the request.
-                ncovInformation.add(new KeyValuePair("reciept_id", PaidAdapter.this.rec_no));
+                ncovInformation.add(new KeyValuePair("reciept_id", rec_no));
                 ncovInformation.add(new KeyValuePair("student_id", USER_ID));
                 ncovInformation.add(new KeyValuePair("id", id));
                 ncovInformation.add(new KeyValuePair("syear", sYear));
@@ -279,7 +281,7 @@ public class PaidAdapter extends BaseAdapter {
                     Log.d("response 444", "msg" + response);
                     JSONObject js=new JSONObject(response);
                     // getString throws when "src" is absent; the generic catch below then leaves
-                    // filepath as it was.
+                    // filepath unset.
                     filepath=js.getString("src");
                     Log.d("filepath",filepath);
 
@@ -322,7 +324,9 @@ public class PaidAdapter extends BaseAdapter {
                 pd.dismiss();
                 try {
                     // Images open in FullImage, PDFs in an external viewer, anything else in BookPlan
-                    if(filepath==null || filepath.equals("")){
+                    if (host) {
+                        Toast.makeText(activity1,"Internet Connection Error",Toast.LENGTH_SHORT).show();
+                    } else if(filepath==null || filepath.equals("")){
                         Toast.makeText(activity1,"No Receipt Available",Toast.LENGTH_SHORT).show();
                     }
                    else if (filepath.contains(".jpg")||filepath.contains(".png") || filepath.contains(".jpeg")) {

@@ -622,6 +622,10 @@ public class ParentCommunication extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			if (getActivity() == null) {
+				return;
+			}
+
 			if (msg.equals("")) {
 
 				Bundle bundle=new Bundle();

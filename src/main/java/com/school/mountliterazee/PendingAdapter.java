@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class PendingAdapter extends BaseAdapter
 {
-  private static LayoutInflater inflater = null;
+  private LayoutInflater inflater = null;
   public static ArrayList<FType> pending_fees_data = new ArrayList();
   ArrayList<String> data = new ArrayList();
   ArrayList<String> data2 = new ArrayList();
@@ -107,7 +107,9 @@ public class PendingAdapter extends BaseAdapter
           if (Fees_New.cd.isConnectingToInternet()) {
             Integer randomNum = ServiceUtility.randInt(0, 9999999);
             Intent i = new Intent(PendingAdapter.this.activity, PaymentActivity.class);
-            i.putExtra("pay", PendingAdapter.this.arr.get(position).amount);
+            // Rows rebuilt from the older Fees screen's cache have no final amount.
+            String finalAmount = PendingAdapter.this.arr.get(position).getFINAL_AMOUNT();
+            i.putExtra("pay", finalAmount == null || finalAmount.isEmpty() ? PendingAdapter.this.arr.get(position).amount : finalAmount);
             i.putExtra("transaction", "trans_" + randomNum);
             i.putExtra("plan", PendingAdapter.this.arr.get(position).term + " Fee");
             i.putExtra("user", Fees_New.USER_ID);

@@ -79,7 +79,7 @@ public class FeesTest extends AppTestBase {
         openFees();
         row(0, R.id.feesstatus).performClick();
         Intent pay = nextStarted(drawer);
-        assertEquals("6800", pay.getStringExtra("pay"));
+        assertEquals("7000", pay.getStringExtra("pay"));
         Field paidWith = Class.forName("com.razorpay.Checkout").getDeclaredField("paidWith");
         paidWith.setAccessible(true);
         paidWith.set(null, "pay_T1");

@@ -523,10 +523,9 @@ public class Plan extends Fragment {
                     if (ni == null || ni.getState() != NetworkInfo.State.CONNECTED) {
                         SharedPreferences preferences = getActivity().getSharedPreferences(USER_ID + "plan", Context.MODE_PRIVATE);
                         final int size = preferences.getInt("plan_size", 0);
-                        // A cache needs at least two entries to be shown here, while onCreateView
-                        // shows the cached list with just one; with plan_size 1 this branch shows
-                        // the retry view instead.
-                        if (size > 1) {
+                        // As in onCreateView, a cache with at least one entry is shown here;
+                        // with plan_size 0 this branch shows the retry view instead.
+                        if (size >= 1) {
                             try {
                                 Log.d("size1", "msg" + size);
                                 STD.clear();
@@ -669,6 +668,9 @@ public class Plan extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.equals("")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("feedback", "home");
@@ -708,6 +710,9 @@ public class Plan extends Fragment {
      */
     public class plan_list extends AsyncTask<Void, Object, Void> {
         boolean host;
+        boolean parsed;
+        ArrayList<String> std = new ArrayList<>(), subject = new ArrayList<>(),
+                fileName = new ArrayList<>(), month = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -729,24 +734,25 @@ public class Plan extends Fragment {
                 try {
                     response = req.postData(splash.MainIp + "mlzserp/Products/cms/app_monthly_plan.php", pairs);
                     Log.d("contact", "msg" + response);
-                    // Clearing happens only after postData returns, so a request that fails to
-                    // connect leaves the previously loaded entries in the static lists, and
-                    // onPostExecute writes those same entries back to the cache unchanged.
-                    STD.clear();
-                    SUBJECT.clear();
-                    FILE_NAME.clear();
-                    MONTH.clear();
+                    // The static lists are replaced only in onPostExecute after a full parse, so
+                    // a failed request leaves the previously loaded entries in them and the
+                    // cache unchanged.
+                    std.clear();
+                    subject.clear();
+                    fileName.clear();
+                    month.clear();
                     jObj = new JSONObject(response);
                     JSONArray contacts = jObj.getJSONArray("monthly_plan");
 
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
-                        STD.add(c.getString("STD"));
-                        SUBJECT.add(c.getString("SUBJECT"));
-                        FILE_NAME.add(c.getString("FILE_NAME"));
-                        MONTH.add(c.getString("MONTH"));
+                        std.add(c.getString("STD"));
+                        subject.add(c.getString("SUBJECT"));
+                        fileName.add(c.getString("FILE_NAME"));
+                        month.add(c.getString("MONTH"));
 
                     }
+                    parsed = true;
                 } catch (HttpHostConnectException e) {
                     e.printStackTrace();
                     Log.d("server bandh", "msg");
@@ -779,6 +785,16 @@ public class Plan extends Fragment {
             pd.dismiss();
 
             try {
+                if (parsed) {
+                    STD.clear();
+                    SUBJECT.clear();
+                    FILE_NAME.clear();
+                    MONTH.clear();
+                    STD.addAll(std);
+                    SUBJECT.addAll(subject);
+                    FILE_NAME.addAll(fileName);
+                    MONTH.addAll(month);
+                }
                 // flag is true only on the path in onCreateView that has already built an adapter
                 // from cached entries; there the list is refreshed in place, while flag false
                 // builds a fresh adapter over STD.
@@ -788,14 +804,15 @@ public class Plan extends Fragment {
                     adapter = new PlanAdapter(getActivity(), STD);
                     expandableListView.setAdapter(adapter);
                 }
-                // host is set only for connection-level failures; any other failure, such as a
-                // response that is not the expected JSON, still shows the list view.
-                if (host) {
+                if (!parsed && !flag) {
                     retry.setVisibility(View.VISIBLE);
                     expandableListView.setVisibility(View.GONE);
                 } else {
                     retry.setVisibility(View.GONE);
                     expandableListView.setVisibility(View.VISIBLE);
+                }
+                if (!parsed) {
+                    return;
                 }
 
                 SharedPreferences shared = getActivity().getSharedPreferences(USER_ID + "plan", Context.MODE_PRIVATE);

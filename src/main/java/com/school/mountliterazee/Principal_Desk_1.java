@@ -308,7 +308,7 @@ public class Principal_Desk_1  extends Fragment
 			String mimeType = "text/html; charset=UTF-8";
 			String text = "<html><body style=\"text-align:justify\"> %s </body></Html>";
 
-			contactweb.loadData(String.format(text, val), mimeType, null);
+			contactweb.loadData(String.format(text, val).replace("%", "%25").replace("#", "%23"), mimeType, null);
 			web="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+ val+"</body></html>";
 			contactweb.setBackgroundColor(getResources().getColor(R.color.white));
 			pd.dismiss();
@@ -498,7 +498,7 @@ public class Principal_Desk_1  extends Fragment
 							String mimeType = "text/html; charset=UTF-8";
 							String text = "<html><body style=\"text-align:justify\"> %s </body></Html>";
 
-							contactweb.loadData(String.format(text, val), mimeType, null);
+							contactweb.loadData(String.format(text, val).replace("%", "%25").replace("#", "%23"), mimeType, null);
 							web="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+ val+"</body></html>";
 							contactweb.setBackgroundColor(getResources().getColor(R.color.white));
 							pd.dismiss();
@@ -580,6 +580,7 @@ public class Principal_Desk_1  extends Fragment
 			AsyncTask<Void, Object, Void>
 	{
 		boolean host = false;
+		boolean loaded = false;
 
 		@Override
 		protected Void doInBackground(Void... params)
@@ -616,15 +617,15 @@ public class Principal_Desk_1  extends Fragment
 							principal.add(jo1.getString("CIRCULAR_DATE"));
 
 						}
+						loaded = true;
 						Log.d("contact","msg"+contact);
 
 					} catch (HttpHostConnectException e)
 					{
 						e.printStackTrace();
 						Log.d("server bandh", "msg");
-						// Only connection-level exceptions set host; a malformed or unexpected
-						// JSON reply leaves it false, so the web view is shown with whatever
-						// principal holds.
+						// Connection-level exceptions and, in the generic catch, a malformed or
+						// unexpected reply set host, so the retry view is shown.
 						host = true;
 					} catch (ConnectTimeoutException e)
 					{
@@ -641,7 +642,7 @@ public class Principal_Desk_1  extends Fragment
 					} catch (Exception e)
 					{
 						e.printStackTrace();
-
+						host = true;
 					}
 
 
@@ -676,7 +677,7 @@ public class Principal_Desk_1  extends Fragment
 				String mimeType = "text/html; charset=UTF-8";
 				String text = "<html><body style=\"text-align:justify\"> %s </body></Html>";
 
-				contactweb.loadData(String.format(text, contact), mimeType, null);
+				contactweb.loadData(String.format(text, contact).replace("%", "%25").replace("#", "%23"), mimeType, null);
 				// This local shadows the field web, so the field is not updated on this path.
 				String web="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+ contact+"</body></html>";
 				contactweb.setBackgroundColor(getResources().getColor(R.color.white));
@@ -690,14 +691,17 @@ public class Principal_Desk_1  extends Fragment
 					contactweb.setVisibility(View.VISIBLE);
 
 				}
-				// Written on every completion, failed ones included; an empty list stores "" and
-				// replaces the earlier cached message, so the next offline start shows the retry
-				// view.
-				SharedPreferences sps = getActivity().getSharedPreferences("principal" + USER_ID,
-						getActivity().MODE_PRIVATE);
-				SharedPreferences.Editor eds = sps.edit();
-				eds.putString("principal_desk", contact);
-				eds.commit();
+				// Written only when the reply was received and parsed; a failed fetch keeps the
+				// earlier cached message.
+				if (loaded)
+				{
+					val = contact;
+					SharedPreferences sps = getActivity().getSharedPreferences("principal" + USER_ID,
+							getActivity().MODE_PRIVATE);
+					SharedPreferences.Editor eds = sps.edit();
+					eds.putString("principal_desk", contact);
+					eds.commit();
+				}
 			}
 			catch (Exception e)
 			{
@@ -773,6 +777,10 @@ public class Principal_Desk_1  extends Fragment
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (getActivity() == null)
+			{
+				return;
+			}
 			// No error message means feedback is allowed: open the feedback screen
 			if(msg.equals(""))
 			{

@@ -66,6 +66,8 @@ public class ServiceTest extends Service {
      */
     public class send_reads extends AsyncTask<Void, Object, Void> {
 
+        boolean failed = false;
+
         @Override
         protected Void doInBackground(Void... params) {
             SharedPreferences offline = getSharedPreferences("offline_id", MODE_PRIVATE);
@@ -80,6 +82,7 @@ public class ServiceTest extends Service {
                     String json = new HttpRequest().postData(splash.MainIp + URL.app_notification_read, getValues);
                     Log.d("response", "msg" + json);
                 } catch (Exception e) {
+                    failed = true;
                     e.printStackTrace();
                 }
             }
@@ -89,6 +92,15 @@ public class ServiceTest extends Service {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (failed) {
+                if (!waiting && !cd.isConnectingToInternet()) {
+                    waiting = true;
+                    registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                    return;
+                }
+                stopSelf();
+                return;
+            }
             getSharedPreferences("offline_id", MODE_PRIVATE).edit().clear().commit();
             NotificationFragment.offline_id.clear();
             NotificationFragment.sip.clear();

@@ -515,6 +515,10 @@ public class Teacher_1 extends Fragment {
 
     public class teacher_list extends AsyncTask<Void, Object, Void> {
         boolean host = false;
+        boolean loaded = false;
+        ArrayList<String> ids = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<String> subs = new ArrayList<String>();
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -535,23 +539,20 @@ public class Teacher_1 extends Fragment {
 
                     Log.d("response", "msg" + data);
 
-                    // The lists are cleared only after postData returns, so on a connection error
-                    // they keep the entries they already held, and onPostExecute writes those back
-                    // to the cache unchanged.
-                    teacher_id.clear();
-                    teacher_name.clear();
-                    subject.clear();
-
+                    // The response is read into this task's own lists. onPostExecute copies them
+                    // into the shared lists on the main thread only when the whole response was
+                    // parsed.
                     JSONObject jb = new JSONObject(data);
                     JSONArray jsonArray = jb.getJSONArray("teacher_detail");
 
-                    // A teacher object missing any of the three fields throws here. The lists then
-                    // hold the entries read up to that point.
+                    // A teacher object missing any of the three fields throws here, and the
+                    // entries read up to that point are not used.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        teacher_id.add(jsonArray.getJSONObject(i).getString("teacher_id"));
-                        teacher_name.add(jsonArray.getJSONObject(i).getString("teacher_name"));
-                        subject.add(jsonArray.getJSONObject(i).getString("subject"));
+                        ids.add(jsonArray.getJSONObject(i).getString("teacher_id"));
+                        names.add(jsonArray.getJSONObject(i).getString("teacher_name"));
+                        subs.add(jsonArray.getJSONObject(i).getString("subject"));
                     }
+                    loaded = true;
                 } catch (HttpHostConnectException con) {
                     con.printStackTrace();
                     Log.d("server bandh", "msg");
@@ -585,14 +586,22 @@ public class Teacher_1 extends Fragment {
             try {
                 pd.dismiss();
 
+                if (loaded) {
+                    teacher_id.clear();
+                    teacher_name.clear();
+                    subject.clear();
+                    teacher_id.addAll(ids);
+                    teacher_name.addAll(names);
+                    subject.addAll(subs);
+                }
+
                 adapter = new TeacherAdpter(getActivity(), teacher_name);
                 techer_list.setAdapter(adapter);
 
 
-                // host is set only by the connection-level exceptions caught in doInBackground. A
-                // JSON or other error leaves it false, so the list layout is shown even if the
-                // lists are empty.
-                if (host) {
+                // host is set only by the connection-level exceptions caught in doInBackground.
+                // loaded is false after any error, so the retry panel is shown then as well.
+                if (host || !loaded) {
                     retry.setVisibility(View.VISIBLE);
                     teacher_lay.setVisibility(View.GONE);
 
@@ -601,6 +610,7 @@ public class Teacher_1 extends Fragment {
                     teacher_lay.setVisibility(View.VISIBLE);
                 }
 
+                if (!loaded) return;
                 // Cache the list per user for offline use
                 SharedPreferences sp = getActivity().getSharedPreferences("teacher" + USER_ID, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();

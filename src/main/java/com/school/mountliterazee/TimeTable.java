@@ -708,20 +708,26 @@ public class TimeTable extends Fragment {
     }
 
     /**
-     * Fetches the chosen day's periods into the static lists on a background thread, then shows
-     * them and caches them per user.
+     * Fetches the chosen day's periods on a background thread, then moves them into the static
+     * lists, shows them and caches them per user.
      */
     public class timetable_list extends AsyncTask<Void, Object, Void> {
         String weekDay = "";
         boolean host;
+        ArrayList<String> std = new ArrayList<String>();
+        ArrayList<String> teacherName = new ArrayList<String>();
+        ArrayList<String> period = new ArrayList<String>();
+        ArrayList<String> periodTime = new ArrayList<String>();
+        ArrayList<String> subject = new ArrayList<String>();
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
                 ArrayList<KeyValuePair> nameValuePairs = new ArrayList<KeyValuePair>();
+                weekDay = dayobject;
                 nameValuePairs.add(new KeyValuePair("user_id", USER_ID));
                 nameValuePairs.add(new KeyValuePair("current_year", CURRENT_YEAR));
-                nameValuePairs.add(new KeyValuePair("days", dayobject));
+                nameValuePairs.add(new KeyValuePair("days", weekDay));
                 nameValuePairs.add(new KeyValuePair("grade_id", GRADE_ID));
                 nameValuePairs.add(new KeyValuePair("current_mp", CURRENT_MP));
                 nameValuePairs.add(new KeyValuePair("SUB_INSTITUTE_ID", SUB_INSTITUTE_ID));
@@ -737,24 +743,23 @@ public class TimeTable extends Fragment {
                                     + "mlzserp/Products/cms/app_timetable.php",
                             nameValuePairs);
                     Log.d("response", "msg" + responce);
-                    // The lists are cleared only after a response arrives, so a connection failure
-                    // keeps the previous rows in place.
-                    STD.clear();
-                    TEACHER_NAME.clear();
-                    PERIOD.clear();
-                    PERIOD_TIME.clear();
-                    SUBJECT.clear();
+                    // The static lists are replaced only in onPostExecute after a complete
+                    // response, so any failure keeps the previous rows in place.
+                    std.clear();
+                    teacherName.clear();
+                    period.clear();
+                    periodTime.clear();
+                    subject.clear();
                     JSONObject obj = new JSONObject(responce);
                     JSONArray jsonarray = obj.getJSONArray("timetable_detail");
-                    // Every row must carry all five keys. getString throws on a missing one, so
-                    // earlier rows stay, and the row in progress can leave the lists with unequal
-                    // lengths.
+                    // Every row must carry all five keys. getString throws on a missing one, and
+                    // the partly read rows are then not used.
                     for (int i = 0; i < jsonarray.length(); i++) {
-                        STD.add(jsonarray.getJSONObject(i).getString("STD"));
-                        TEACHER_NAME.add(jsonarray.getJSONObject(i).getString("TEACHER_NAME"));
-                        PERIOD.add(jsonarray.getJSONObject(i).getString("PERIOD"));
-                        PERIOD_TIME.add(jsonarray.getJSONObject(i).getString("PERIOD_TIME"));
-                        SUBJECT.add(jsonarray.getJSONObject(i).getString("SUBJECT"));
+                        std.add(jsonarray.getJSONObject(i).getString("STD"));
+                        teacherName.add(jsonarray.getJSONObject(i).getString("TEACHER_NAME"));
+                        period.add(jsonarray.getJSONObject(i).getString("PERIOD"));
+                        periodTime.add(jsonarray.getJSONObject(i).getString("PERIOD_TIME"));
+                        subject.add(jsonarray.getJSONObject(i).getString("SUBJECT"));
                     }
                 } catch (HttpHostConnectException e) {
                     e.printStackTrace();
@@ -771,6 +776,7 @@ public class TimeTable extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
 
             } catch (Exception e) {
@@ -789,6 +795,18 @@ public class TimeTable extends Fragment {
             super.onPostExecute(result);
             try {
                 pd.dismiss();
+                if (!host) {
+                    STD.clear();
+                    STD.addAll(std);
+                    TEACHER_NAME.clear();
+                    TEACHER_NAME.addAll(teacherName);
+                    PERIOD.clear();
+                    PERIOD.addAll(period);
+                    PERIOD_TIME.clear();
+                    PERIOD_TIME.addAll(periodTime);
+                    SUBJECT.clear();
+                    SUBJECT.addAll(subject);
+                }
                 adapter = new TimeTableAdapter(getActivity(), STD);
                 timetable.setAdapter(adapter);
                 if(host){
@@ -798,13 +816,15 @@ public class TimeTable extends Fragment {
                     retry.setVisibility(View.GONE);
                     time_lay.setVisibility(View.VISIBLE);
                 }
+                if (host) {
+                    return;
+                }
                 // cache the timetable per user for offline use
                 SharedPreferences timetablepref1 = getActivity().getSharedPreferences("timetable"+USER_ID, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = timetablepref1.edit();
                 editor.putInt("timetable_size", STD.size());
-                // spin_pos is the spinner position. The day buttons change dayobject but never the
-                // spinner, so this may not match the day whose rows are cached.
-                editor.putInt("spin_pos", wekkday.getSelectedItemPosition());
+                // spin_pos is the spinner position of the day whose rows are cached.
+                editor.putInt("spin_pos", "MTWHFS".indexOf(weekDay));
                 // All five lists are read at the same index up to STD.size(), so they must have
                 // equal length. A shorter list throws here, the catch below skips the commit, and
                 // the previous cache stays.
@@ -849,10 +869,9 @@ public class TimeTable extends Fragment {
                         SharedPreferences timetablepref = getActivity().getSharedPreferences("timetable"+USER_ID, Context.MODE_PRIVATE);
                         int size = timetablepref.getInt("timetable_size", 0);
                         int pos = timetablepref.getInt("spin_pos", 0);
-                        // Here the cache is used only with at least two rows; an empty or
-                        // single-row cache shows the retry view. The spinner's offline path, by
-                        // contrast, shows any non-empty cache.
-                        if (size > 1) {
+                        // As in the spinner's offline path, any non-empty cache is shown; an
+                        // empty cache shows the retry view.
+                        if (size > 0) {
                             wekkday.setSelection(pos);
                             STD.clear();
                             TEACHER_NAME.clear();
@@ -958,6 +977,9 @@ public class TimeTable extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.equals("")) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("feedback", "home");

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class TimeTableAdapter extends BaseAdapter {
     Activity activity1;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<String> arr;
 
     public TimeTableAdapter(Activity act, ArrayList<String> arr1) {

@@ -758,15 +758,35 @@ public class TrustCalendar extends Fragment {
 
     }
 
+    private static void replaceAll(ArrayList<String> target, ArrayList<String> source) {
+        target.clear();
+        target.addAll(source);
+    }
+
     /**
      * Fetches the entries for select_date and shows them in lst_display. The month marks are then
      * restored from the cache.
      */
     public class calendarDate extends AsyncTask<Void, Object, Void> {
         /**
-         * Set true only for connect, timeout and socket failures. Other errors leave it false.
+         * Set true when the request fails or its response cannot be read.
          */
         boolean host = false;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // These clears also empty the mark lists that the month grid uses.
+            // onPostExecute therefore reloads event, holiday and vacation from the cache
+            // rather than from this response.
+            holiday_date.clear();
+            title.clear();
+            description.clear();
+            event_type.clear();
+            event.clear();
+            holiday.clear();
+            vacation.clear();
+        }
 
         @Override
         protected Void doInBackground(Void... void1) {
@@ -787,20 +807,10 @@ public class TrustCalendar extends Fragment {
                 try {
                     String result = post.postData(splash.MainIp+"mlzserp/Products/cms/" + "app_school_calender_date.php", data);
                     Log.d("response", "msg" + result);
-                    // These clears also empty the mark lists that the month grid uses.
-                    // onPostExecute therefore reloads event, holiday and vacation from the cache
-                    // rather than from this response.
-                    holiday_date.clear();
-                    title.clear();
-                    description.clear();
-                    event_type.clear();
-                    event.clear();
-                    holiday.clear();
-                    vacation.clear();
                     // Only the list shown for the selected day comes from this response. Title
                     // goes into the rollno slot and description into the fullname slot, which
-                    // EventAdapter reads back. If the request or parse fails before event_list is
-                    // reassigned, the previous list, or null, reaches the adapter.
+                    // EventAdapter reads back. If the request or parse fails, onPostExecute
+                    // shows an empty list instead.
                     JSONArray jArr = new JSONObject(result).getJSONArray("calender");
                     event_list = new ArrayList<RowItem>();
                     for (int i = 0; i < jArr.length(); i++) {
@@ -831,6 +841,7 @@ public class TrustCalendar extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -843,6 +854,10 @@ public class TrustCalendar extends Fragment {
             super.onPostExecute(result);
             try {
                 pd.dismiss();
+                if (host) {
+                    Toast.makeText(getActivity(), "Unable to load events for this date.", Toast.LENGTH_LONG).show();
+                    event_list = new ArrayList<RowItem>();
+                }
                 // If the fragment is detached, getActivity returns null and this throws. The early
                 // return then also skips the cache reload.
                 mAdapter = new EventAdapter(getActivity(), R.layout.event_row, event_list);
@@ -895,6 +910,15 @@ public class TrustCalendar extends Fragment {
      */
     public class calendar extends AsyncTask<Void, Object, Void> {
         boolean host = false;
+        // Filled on the worker thread, then copied into the fragment's lists in onPostExecute.
+        ArrayList<String> holiday_date = new ArrayList<String>();
+        ArrayList<String> title = new ArrayList<String>();
+        ArrayList<String> description = new ArrayList<String>();
+        ArrayList<String> event_type = new ArrayList<String>();
+        ArrayList<String> event = new ArrayList<String>();
+        ArrayList<String> holiday = new ArrayList<String>();
+        ArrayList<String> vacation = new ArrayList<String>();
+        ArrayList<String> notice = new ArrayList<String>();
 
         @Override
         protected Void doInBackground(Void... void1) {
@@ -965,7 +989,7 @@ public class TrustCalendar extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -980,10 +1004,6 @@ public class TrustCalendar extends Fragment {
             // pd is dismissed first so the dialog closes even if a later step throws.
             try {
                 pd.dismiss();
-                mf.setEvents(event);// to event
-                mf.setEvents1(holiday);
-                mf.setEvents2(vacation);
-                mf.setEvents3(notice);
                 ////////////////////////////////////// today event color  ////////////////////
                 try {
                     SimpleDateFormat sdfdate = new SimpleDateFormat("yyyy-MM-dd");
@@ -996,6 +1016,22 @@ public class TrustCalendar extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (host) {
+                    Toast.makeText(getActivity(), "Unable to load the calendar.", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                replaceAll(TrustCalendar.this.holiday_date, holiday_date);
+                replaceAll(TrustCalendar.this.title, title);
+                replaceAll(TrustCalendar.this.description, description);
+                replaceAll(TrustCalendar.this.event_type, event_type);
+                replaceAll(TrustCalendar.this.event, event);
+                replaceAll(TrustCalendar.this.holiday, holiday);
+                replaceAll(TrustCalendar.this.vacation, vacation);
+                replaceAll(TrustCalendar.this.notice, notice);
+                mf.setEvents(event);// to event
+                mf.setEvents1(holiday);
+                mf.setEvents2(vacation);
+                mf.setEvents3(notice);
                 Date todaysDate = new Date();
                 String currDate = new SimpleDateFormat("yyyy-MM-dd").format(todaysDate);
                 try {

@@ -249,8 +249,8 @@ public class Video extends Fragment {
     }
 
     /**
-     * The position must still be valid in IMAGE_PATH. A reload clears and refills that shared
-     * static list on a background thread.
+     * The position must still be valid in IMAGE_PATH. A reload refills that shared static list
+     * in its onPostExecute.
      */
     private void startImageGalleryActivity(int position) {
         startActivity(
@@ -305,6 +305,7 @@ public class Video extends Fragment {
 
     public class server extends AsyncTask<Void, Object, Void> {
         boolean host;
+        ArrayList<String> titles, paths;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -317,18 +318,18 @@ public class Video extends Fragment {
                 try {
 
                     String result = request.postData(splash.MainIp + "mlzserp/Products/cms/modules/Mobile_Apps/app_video_gallery.php", data);
-                    // The lists are cleared only after postData returns. If the request throws,
+                    // The lists are replaced only after postData returns. If the request throws,
                     // the previous contents stay in place; if JSON parsing fails partway, the
                     // lists can end up partly filled.
-                    TITLE.clear();
-                    IMAGE_PATH.clear();
+                    titles = new ArrayList<String>();
+                    paths = new ArrayList<String>();
                     JSONObject j1 = new JSONObject(result);
                     JSONArray array2 = j1.getJSONArray("CIRCULAR_DATE1");
                     // TITLE and IMAGE_PATH are filled in step, so index i in both refers to the
                     // same entry. The grid position is used directly as an index into IMAGE_PATH.
                     for (int i = 0; i < array2.length(); i++) {
-                        TITLE.add(array2.getJSONObject(i).getString("TITLE"));
-                        IMAGE_PATH.add(array2.getJSONObject(i).getString("VIDEO_PATH"));
+                        titles.add(array2.getJSONObject(i).getString("TITLE"));
+                        paths.add(array2.getJSONObject(i).getString("VIDEO_PATH"));
                     }
                     Log.d("data", "" + array2);
                 } catch (HttpHostConnectException e) {
@@ -343,6 +344,7 @@ public class Video extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
                 Log.d("state", "msg" + TITLE);
             } catch (Exception e) {
@@ -354,6 +356,12 @@ public class Video extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (titles != null) {
+                TITLE.clear();
+                TITLE.addAll(titles);
+                IMAGE_PATH.clear();
+                IMAGE_PATH.addAll(paths);
+            }
             try {
                 adapter = new Imgedapter(getActivity());
                 gridview.setAdapter(adapter);
@@ -365,7 +373,7 @@ public class Video extends Fragment {
                         myHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Video.progress.dismiss();
+                                if (Video.progress != null) Video.progress.dismiss();
                             }
                         });
                     }
@@ -380,7 +388,7 @@ public class Video extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Video.progress.dismiss();
+                if (Video.progress != null) Video.progress.dismiss();
             }
         }
     }
@@ -427,6 +435,7 @@ public class Video extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             // An empty msg means no error was reported, so the Feedback fragment opens. Otherwise
             // the message is shown in a dialog that only its OK button can close.
             if (msg.equals("")) {
@@ -455,6 +464,15 @@ public class Video extends Fragment {
                 d.show();
             }
 
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progress != null) {
+            progress.dismiss();
+            progress = null;
         }
     }
 

@@ -59,10 +59,10 @@ public class VideoCommActivity extends Fragment {
 	public static TypefaceManager font;
 	GridView gridview;
 	/**
-	 * Static, and replaced on each onCreateView, so a dismiss from an older instance's task
-	 * reaches the newest dialog.
+	 * Belongs to this fragment instance, so its tasks and receiver dismiss this instance's
+	 * dialog.
 	 */
-	private static ProgressDialog progress;
+	private ProgressDialog progress;
 	String url = "";
 
 	DisplayImageOptions options;
@@ -320,12 +320,12 @@ public class VideoCommActivity extends Fragment {
 	}
 
 	/**
-	 * Posts action=1 and SUB_INSTITUTE_ID, then refills the static lists. host is set only for
-	 * refused, timed-out or unresolved connections. Any other failure leaves host false, so the
-	 * grid shows whatever the lists hold.
+	 * Posts action=1 and SUB_INSTITUTE_ID, then refills the static lists. host is set when the
+	 * request or its reply fails, so the retry view is shown instead of the grid.
 	 */
 	public class server extends AsyncTask<Void, Object, Void> {
 		boolean host = false;
+		ArrayList<String> titles, paths;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -344,10 +344,10 @@ public class VideoCommActivity extends Fragment {
 						String str = localHttpRequest.postData(splash.MainIp+"mlzserp/Products/cms/modules/Mobile_Apps/apps_trust_videogallery.php",
 								localArrayList);
 						 
-						// Cleared only after a response arrives, so a failed request keeps the
+						// Replaced only after a response arrives, so a failed request keeps the
 						// previous list.
-						TITLE.clear();
-						IMAGE_PATH.clear();
+						titles = new ArrayList<String>();
+						paths = new ArrayList<String>();
 						JSONObject localJSONObject = new JSONObject(str);
 						// Each item needs TITLE and VIDEO_PATH; a missing key throws and ends the
 						// loop. TITLE can then hold one more entry than IMAGE_PATH.
@@ -355,8 +355,8 @@ public class VideoCommActivity extends Fragment {
 						 
 						for (int i = 0; i < localJSONArray.length(); i++) {
 							 
-							 TITLE.add(localJSONArray.getJSONObject(i).getString("TITLE"));
-							 IMAGE_PATH.add(localJSONArray.getJSONObject(i).getString("VIDEO_PATH"));
+							 titles.add(localJSONArray.getJSONObject(i).getString("TITLE"));
+							 paths.add(localJSONArray.getJSONObject(i).getString("VIDEO_PATH"));
 						}
 
 						Log.d("data", "" + localJSONArray);
@@ -379,6 +379,7 @@ public class VideoCommActivity extends Fragment {
 
 					}catch (Exception e) {
 						e.printStackTrace();
+						host = true;
 					}
 				 
 
@@ -394,6 +395,12 @@ public class VideoCommActivity extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result); 
 
+			if (titles != null) {
+				TITLE.clear();
+				TITLE.addAll(titles);
+				IMAGE_PATH.clear();
+				IMAGE_PATH.addAll(paths);
+			}
 			
 			try {
 				 
@@ -527,6 +534,9 @@ public class VideoCommActivity extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				
 					if(msg.equals("")){
 						

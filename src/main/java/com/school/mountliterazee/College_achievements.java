@@ -158,7 +158,7 @@ public class College_achievements extends Fragment{
             pd.setProgress(10);
             pd.show();
             String summary = "<html><body style=\"text-align:justify\"> %s </body></Html>";
-            contactweb.loadData(String.format(summary, val) , "text/html; charset=UTF-8", null);
+            contactweb.loadData(String.format(summary, val).replace("%", "%25").replace("#", "%23") , "text/html; charset=UTF-8", null);
             web = "<html><head>"
                     + "<style type=\"text-align:justify/css\">body{color: #000;}</style>"
                     + "</head><body>"
@@ -276,7 +276,7 @@ public class College_achievements extends Fragment{
                         // one-character cache shows retry instead.
                         if(val.length()>1){
                             String summary = "<html><body style=\"text-align:justify\"> %s </body></Html>";
-                            contactweb.loadData(String.format(summary, val.toString()) , "text/html; charset=UTF-8", null);
+                            contactweb.loadData(String.format(summary, val.toString()).replace("%", "%25").replace("#", "%23") , "text/html; charset=UTF-8", null);
                             web = "<html><head>"
                                     + "<style type=\"text-align:justify/css\">body{color: #000;}</style>"
                                     + "</head><body>"
@@ -315,7 +315,7 @@ public class College_achievements extends Fragment{
                 try {
                     String response = hr.postData(splash.MainIp+"mlzserp/Products/cms/modules/Mobile_Apps/apps_achivements.php", parameter);
                     // Cleared only after a response arrives. A connection failure leaves the
-                    // previous entries in about, and they are shown and cached again.
+                    // previous entries in about; they are not cached again.
                     about.clear();
                     JSONObject about_obj=new JSONObject(response);
                     JSONArray about_arr=about_obj.getJSONArray("CIRCULAR_DATE1");
@@ -332,8 +332,8 @@ public class College_achievements extends Fragment{
                 {
                     e.printStackTrace();
                     Log.d("server bandh", "msg");
-                    // host marks connection-level failures only. A JSON error falls to the generic
-                    // catch, leaves host false, and shows the WebView with whatever about holds.
+                    // host marks connection-level failures and, in the generic catch, a JSON error
+                    // or error status, so retry is shown and the cache kept.
                     host=true;
                 } catch (ConnectTimeoutException e) {
                     host=true;
@@ -349,6 +349,7 @@ public class College_achievements extends Fragment{
                     host=true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host=true;
                 }
             }catch(Exception e){e.printStackTrace();}
             return null;
@@ -365,14 +366,14 @@ public class College_achievements extends Fragment{
                     text+=ic.next()+"\t";
                 }
                     String summary = "<html><body style=\"text-align:justify\"> %s </body></Html>";
-                    contactweb.loadData(String.format(summary, text.toString()) , "text/html; charset=UTF-8", null);
+                    contactweb.loadData(String.format(summary, text.toString()).replace("%", "%25").replace("#", "%23") , "text/html; charset=UTF-8", null);
                     String page = "<html><head>"
                             + "<style type=\"text-align:justify/css\">body{color: #000;}</style>"
                             + "</head><body>"
                             + text  +"</body></html>";
                     contactweb.setBackgroundColor(getResources().getColor(R.color.white));
                     pd.dismiss();
-                // After a connection failure, retry is shown in place of the WebView even though
+                // After a failed fetch, retry is shown in place of the WebView even though
                 // the WebView was just loaded.
                 if(host){
                     retry.setVisibility(View.VISIBLE);
@@ -382,13 +383,15 @@ public class College_achievements extends Fragment{
                     retry.setVisibility(View.GONE);
                     contactweb.setVisibility(View.VISIBLE);
                 }
-                SharedPreferences mSettings = getActivity().getSharedPreferences("college_achieve",
-                        Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = mSettings.edit();
-                // Runs on every completion, failures included, so the cache always holds the text
-                // just built. A first-run failure therefore stores "".
-                editor.putString("about", text);
-                editor.commit();
+                // Runs only when the fetch succeeded, so a failure keeps the earlier cache.
+                if(!host){
+                    SharedPreferences mSettings = getActivity().getSharedPreferences("college_achieve",
+                            Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = mSettings.edit();
+                    editor.putString("about", text);
+                    editor.commit();
+                    val = text;
+                }
             }catch(Exception e){e.printStackTrace();}
         }
     }
@@ -431,6 +434,9 @@ public class College_achievements extends Fragment{
         @Override
         protected void onPostExecute(Void statuss) {
             super.onPostExecute(statuss);
+            if (getActivity() == null) {
+                return;
+            }
             // msg also stays "" when the request or parsing fails, so any failure leads to the
             // Feedback screen.
             if(msg.equals("")){

@@ -186,7 +186,7 @@ public class Collge_about extends Fragment {
             pd.setProgress(10);
             pd.show();
 
-            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val), "text/html; charset=UTF-8", null);
+            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
             web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
             contactweb.setBackgroundColor(getResources().getColor(R.color.white));
             pd.dismiss();
@@ -215,7 +215,7 @@ public class Collge_about extends Fragment {
                 // replaces it, without a dialog.
                 try {
 
-                    contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val), "text/html; charset=UTF-8", null);
+                    contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                     web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
                     contactweb.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -340,7 +340,7 @@ public class Collge_about extends Fragment {
                         // The cached text needs more than one character to be shown.
                         if (val.length() > 1) {
 
-                            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val), "text/html; charset=UTF-8", null);
+                            contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", val).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                             web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + val + "</body></html>";
                             contactweb.setBackgroundColor(getResources().getColor(R.color.white));
                             pd.dismiss();
@@ -387,8 +387,8 @@ public class Collge_about extends Fragment {
 
     /**
      * POSTs action=1, SUB_INSTITUTE_ID and user_id. Each CIRCULAR_DATE string from the array
-     * CIRCULAR_DATE1 is collected into about. host is set only for connection-level failures; a
-     * bad body or a missing array leaves it false.
+     * CIRCULAR_DATE1 is collected into about. host is set for connection-level failures and for a
+     * bad body or a missing array.
      */
     public class contact_details extends AsyncTask<Void, Object, Void> {
 
@@ -444,6 +444,7 @@ public class Collge_about extends Fragment {
                     host = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
 
             } catch (Exception e) {
@@ -470,12 +471,12 @@ public class Collge_about extends Fragment {
                 }
 
 
-                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", arre), "text/html; charset=UTF-8", null);
+                contactweb.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", arre).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                 String html = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>" + arre + "</body></html>";
                 contactweb.setBackgroundColor(getResources().getColor(R.color.white));
                 pd.dismiss();
 
-                // On a connection failure the retry view replaces the WebView that was just
+                // On a failed fetch the retry view replaces the WebView that was just
                 // loaded.
                 if (host) {
                     retry.setVisibility(View.VISIBLE);
@@ -485,13 +486,15 @@ public class Collge_about extends Fragment {
                     contactweb.setVisibility(View.VISIBLE);
                 }
 
-                // Saved on every completion, including failures. Whatever about holds, possibly
-                // nothing, replaces the earlier cache, and the next offline visit shows that.
-                SharedPreferences saveshre = getActivity().getSharedPreferences("college_about", Context.MODE_PRIVATE);
-                SharedPreferences.Editor save = saveshre.edit();
-                save.putString("about", arre);
-                // commit() writes synchronously on the UI thread.
-                save.commit();
+                // Saved only when host is not set, so a failed fetch keeps the earlier cache.
+                if (!host) {
+                    SharedPreferences saveshre = getActivity().getSharedPreferences("college_about", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor save = saveshre.edit();
+                    save.putString("about", arre);
+                    // commit() writes synchronously on the UI thread.
+                    save.commit();
+                    val = arre;
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -547,6 +550,9 @@ public class Collge_about extends Fragment {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             // Any network or parse failure also leaves msg "", so Feedback opens in that case too.
             if (msg.equals("")) {

@@ -256,12 +256,14 @@ public class GuestActivity extends Activity{
 						errorText.setTextColor(Color.RED);
 					}
 					
-					else if(selectedStandard.equalsIgnoreCase("SELECT STANDARD")){
+					else if(selectedStandard == null || selectedStandard.equalsIgnoreCase("SELECT STANDARD")){
 						
 						TextView errorText = (TextView)spn_standard.getSelectedView();
-						errorText.setTextSize(14);
-						errorText.setError("Pls Select Standard");
-						errorText.setTextColor(Color.RED);
+						if (errorText != null) {
+							errorText.setTextSize(14);
+							errorText.setError("Pls Select Standard");
+							errorText.setTextColor(Color.RED);
+						}
 					}
 					else{
 						// A fresh dialog replaces pd; InsertGuestRequest's onPostExecute dismisses
@@ -457,6 +459,9 @@ public class GuestActivity extends Activity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (response == null) {
+				return;
+			}
 			try {
 				JSONObject jsonResponse = new JSONObject(response);
 				
@@ -640,6 +645,14 @@ public class GuestActivity extends Activity{
 	    protected void onResume() {
 	        super.onResume();
 	        checkPlayServices();
+	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        if (pd != null && pd.isShowing()) {
+	            pd.dismiss();
+	        }
+	        super.onDestroy();
 	    }
 	    
 	    private boolean checkPlayServices() {

@@ -18,10 +18,9 @@ import java.util.ArrayList;
 public class ExamAdapter extends BaseAdapter {
 
     /**
-     * Static and reassigned by every new adapter, so all instances share the inflater from the
-     * latest activity.
+     * Assigned by the constructor, so each adapter's own activity supplies its inflater.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity activity1;
     ArrayList<String> arr;
 

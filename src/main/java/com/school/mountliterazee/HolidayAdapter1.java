@@ -18,9 +18,9 @@ public class HolidayAdapter1 extends BaseAdapter {
 	
 	Activity activity1;
 	/**
-	 * The inflater is static, so each new adapter replaces the one used by earlier instances.
+	 * Assigned by the constructor, so each adapter's own activity supplies its inflater.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	ArrayList<String> arr;
 	public HolidayAdapter1(Activity a,ArrayList<String> arrl) { 
 	    activity1 = a;

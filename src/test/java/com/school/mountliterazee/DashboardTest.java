@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** The dashboard, its refresh, and the bottom bar's home, share and feedback on the student drawer (issue 4). */
+/** The dashboard, its refresh, and the bottom bar's home, share and feedback on the student drawer. */
 public class DashboardTest extends AppTestBase {
 
     /** Logs in as the parent of Aarav (0) and Diya (1) and picks one. */

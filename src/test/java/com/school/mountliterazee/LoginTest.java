@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start and routing, the registered-number mark, the login code, resend, and the child picker (issue 4). */
+/** Start and routing, the registered-number mark, the login code, resend, and the child picker. */
 public class LoginTest extends AppTestBase {
 
     /** splash, then Login with the mobile typed. */

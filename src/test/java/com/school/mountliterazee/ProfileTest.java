@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile, the enlarged student photo and the header's logout on the student drawer (issue 4). */
+/** The profile, the enlarged student photo and the header's logout on the student drawer. */
 public class ProfileTest extends AppTestBase {
 
     @Test

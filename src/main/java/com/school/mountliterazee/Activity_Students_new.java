@@ -1844,6 +1844,9 @@ public class Activity_Students_new extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             // An empty msg opens the Feedback form, so a failed request also opens it. Any message
             // from the server is shown in a dialog instead.
             if (msg.equals("")) {

@@ -440,6 +440,9 @@ public class AdmissionRequest extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) { 
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// msg is also empty when the request or JSON parse fails, which leads here too.
 			if(msg.equals("")){       				 
 				 Bundle bundle = new Bundle();           

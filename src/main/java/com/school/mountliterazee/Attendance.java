@@ -757,7 +757,8 @@ public class Attendance extends Fragment{
 	 */
 	public class attendance extends AsyncTask<Void, Object, Void> {
 		int oc_cn;
-		boolean host;
+		boolean host, parsed;
+		ArrayList<String> t_present = new ArrayList<String>(), t_absent = new ArrayList<String>(), t_date = new ArrayList<String>();
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -774,8 +775,9 @@ public class Attendance extends Fragment{
 				int cal_month_len2 = cal_month.length();
 				HttpRequest req = new HttpRequest();
 				try {
-					// Connection failures throw before the clear calls below. The lists then keep
-					// the values loaded from the cache, and those are written back unchanged.
+					// The reply is read into the task's own lists, which replace the shown lists
+					// on the UI thread only when the whole reply parsed. A connection failure or a
+					// malformed reply keeps the values loaded from the cache, and the cache.
 					String response = req.postData(
 							splash.MainIp + "mlzserp/Products/cms/app_student_attendance.php", nameValuePairs);
 					Log.d("response", "msg" + response);
@@ -786,26 +788,23 @@ public class Attendance extends Fragment{
 					standard.clear();
 					section_name.clear();
 					mobile.clear();
-					present.clear();
-					absent.clear();
-					date.clear();
 					no_repeat.clear();
 					JSONArray jArr = null;
 					JSONObject json = new JSONObject(response);
 					jArr = json.getJSONArray("student_attendance");
-					// A malformed entry stops reading the rest of the list
 					for (int i8 = 0; i8 < jArr.length(); i8++) {
 						String att_title = jArr.getJSONObject(i8).getString("attendance_title");
 						// Titles are compared case-sensitively. A record with any other title goes
 						// only into date.
 						if(att_title.equals("PRESENT")){
-							present.add(jArr.getJSONObject(i8).getString("Attendance_Date"));
+							t_present.add(jArr.getJSONObject(i8).getString("Attendance_Date"));
 						}
 						else if(att_title.equals("ABSENT")){
-							absent.add(jArr.getJSONObject(i8).getString("Attendance_Date"));
+							t_absent.add(jArr.getJSONObject(i8).getString("Attendance_Date"));
 						}
-						date.add(jArr.getJSONObject(i8).getString("Attendance_Date"));
+						t_date.add(jArr.getJSONObject(i8).getString("Attendance_Date"));
 					}
+					parsed = true;
 				} catch (HttpHostConnectException e) {
 					e.printStackTrace();
 					Log.d("server bandh", "msg");
@@ -835,6 +834,14 @@ public class Attendance extends Fragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (parsed) {
+				present.clear();
+				present.addAll(t_present);
+				absent.clear();
+				absent.addAll(t_absent);
+				date.clear();
+				date.addAll(t_date);
+			}
 			try {
 
 				mf.setEvents(present);
@@ -857,6 +864,9 @@ public class Attendance extends Fragment{
 				// Only indices below the new counts are written. Reads are bounded by the counts,
 				// so a longer earlier list's extra keys are never read: saving 5 dates and later 3
 				// leaves keys 3 and 4 behind, but only 0 to 2 are loaded.
+				if (!parsed) {
+					return;
+				}
 				SharedPreferences prefs = getActivity().getSharedPreferences("attendance"+USER_ID, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("Status_size", present.size());
@@ -1246,6 +1256,9 @@ public class Attendance extends Fragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// An empty message also results when the request or parse fails, so a failure opens
 			// the Feedback screen.
 			if (msg.equals("")) {

@@ -449,6 +449,9 @@ public class Home extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             // msg stays empty when the request fails, the reply has no "feedback" array, or no
             // entry carries "error_msg". In all of those cases the feedback screen opens. Any
@@ -714,7 +717,9 @@ public class Home extends Fragment {
      */
     public class event_list_filter extends AsyncTask<Void, Object, Void> {
 
-        boolean host;
+        boolean host, got;
+        ArrayList<String> t_title = new ArrayList<String>(), t_date = new ArrayList<String>(), t_desc = new ArrayList<String>(),
+                t_stu = new ArrayList<String>(), t_img = new ArrayList<String>(), t_type = new ArrayList<String>();
 
         String date = "", subject = "";
 
@@ -755,15 +760,11 @@ public class Home extends Fragment {
                     String response = req.postData(splash.MainIp + "mlzserp/Products/cms/app_homework.php", postParameters);
                     Log.d("contact", "msg" + response);
 
-                    // subj_title_filter is not cleared here, so the spinner keeps the full subject
+                    // The shared lists are replaced on the UI thread only after postData returns.
+                    // subj_title_filter is not replaced, so the spinner keeps the full subject
                     // list from the last unfiltered load. Filtered results are also never written
                     // to the offline cache.
-                    subj_title.clear();
-                    assignment_date.clear();
-                    description.clear();
-                    stu_id.clear();
-                    image_file.clear();
-                    assignment_type.clear();
+                    got = true;
 
                     JSONObject json1 = new JSONObject(response);
 
@@ -773,12 +774,12 @@ public class Home extends Fragment {
 
                         for (int i = 0; i < jArray.length(); i++) {
 
-                            subj_title.add(jArray.getJSONObject(i).getString("subj_title"));
-                            assignment_date.add(jArray.getJSONObject(i).getString("homework_date"));
-                            description.add(jArray.getJSONObject(i).getString("description"));
-                            stu_id.add(jArray.getJSONObject(i).getString("stu_id"));
-                            image_file.add(jArray.getJSONObject(i).getString("image_file"));
-                            assignment_type.add(jArray.getJSONObject(i).getString("homework_type"));
+                            t_title.add(jArray.getJSONObject(i).getString("subj_title"));
+                            t_date.add(jArray.getJSONObject(i).getString("homework_date"));
+                            t_desc.add(jArray.getJSONObject(i).getString("description"));
+                            t_stu.add(jArray.getJSONObject(i).getString("stu_id"));
+                            t_img.add(jArray.getJSONObject(i).getString("image_file"));
+                            t_type.add(jArray.getJSONObject(i).getString("homework_type"));
 
                         }
 
@@ -838,6 +839,20 @@ public class Home extends Fragment {
 
                 } else {
 
+                    if (got) {
+                        subj_title.clear();
+                        assignment_date.clear();
+                        description.clear();
+                        stu_id.clear();
+                        image_file.clear();
+                        assignment_type.clear();
+                        subj_title.addAll(t_title);
+                        assignment_date.addAll(t_date);
+                        description.addAll(t_desc);
+                        stu_id.addAll(t_stu);
+                        image_file.addAll(t_img);
+                        assignment_type.addAll(t_type);
+                    }
                     adapter = new HomeworkAdapter(getActivity(), subj_title);
                     home_list.setAdapter(adapter);
 
@@ -864,7 +879,10 @@ public class Home extends Fragment {
      */
     public class event_list extends AsyncTask<Void, Object, Void> {
 
-        boolean host;
+        boolean host, parsed;
+        ArrayList<String> t_title = new ArrayList<String>(), t_date = new ArrayList<String>(), t_desc = new ArrayList<String>(),
+                t_stu = new ArrayList<String>(), t_img = new ArrayList<String>(), t_type = new ArrayList<String>(),
+                t_subj = new ArrayList<String>();
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -888,17 +906,10 @@ public class Home extends Fragment {
                     String response = req.postData(splash.MainIp + "mlzserp/Products/cms/app_homework.php", postParameters);
                     Log.d("contact", "msg" + response);
 
-                    // The lists are cleared before the response is parsed. A reply that is not
-                    // valid JSON, or has no "homework" array, therefore leaves them empty, and the
-                    // user sees "No Homework Found!". If postData itself throws, the old contents
-                    // stay.
-                    subj_title.clear();
-                    subj_title_filter.clear();
-                    assignment_date.clear();
-                    description.clear();
-                    stu_id.clear();
-                    image_file.clear();
-                    assignment_type.clear();
+                    // The reply is read into the task's own lists, which replace the shown lists
+                    // on the UI thread only when the "homework" array parsed in full. A reply that
+                    // is not valid JSON, or has no "homework" array, keeps the lists and the cache,
+                    // as a failed postData does.
 
                     JSONObject json1 = new JSONObject(response);
 
@@ -908,14 +919,15 @@ public class Home extends Fragment {
 
                         for (int i = 0; i < jArray.length(); i++) {
 
-                            subj_title.add(jArray.getJSONObject(i).getString("subj_title"));
-                            assignment_date.add(jArray.getJSONObject(i).getString("homework_date"));
-                            description.add(jArray.getJSONObject(i).getString("description"));
-                            stu_id.add(jArray.getJSONObject(i).getString("stu_id"));
-                            image_file.add(jArray.getJSONObject(i).getString("image_file"));
-                            assignment_type.add(jArray.getJSONObject(i).getString("homework_type"));
+                            t_title.add(jArray.getJSONObject(i).getString("subj_title"));
+                            t_date.add(jArray.getJSONObject(i).getString("homework_date"));
+                            t_desc.add(jArray.getJSONObject(i).getString("description"));
+                            t_stu.add(jArray.getJSONObject(i).getString("stu_id"));
+                            t_img.add(jArray.getJSONObject(i).getString("image_file"));
+                            t_type.add(jArray.getJSONObject(i).getString("homework_type"));
 
                         }
+                        parsed = true;
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -929,7 +941,7 @@ public class Home extends Fragment {
 
                         for (int i = 0; i < jArray.length(); i++) {
 
-                            subj_title_filter.add(jArray.getJSONObject(i).getString("subject"));
+                            t_subj.add(jArray.getJSONObject(i).getString("subject"));
 
                         }
 
@@ -983,11 +995,25 @@ public class Home extends Fragment {
 
             try {
 
-                // Only a run that reached the server rebuilds the list and overwrites the offline
+                // Only a run whose reply parsed rebuilds the list and overwrites the offline
                 // cache.
-                if (host) {
+                if (host || !parsed) {
 
                 } else {
+                    subj_title.clear();
+                    subj_title_filter.clear();
+                    assignment_date.clear();
+                    description.clear();
+                    stu_id.clear();
+                    image_file.clear();
+                    assignment_type.clear();
+                    subj_title.addAll(t_title);
+                    subj_title_filter.addAll(t_subj);
+                    assignment_date.addAll(t_date);
+                    description.addAll(t_desc);
+                    stu_id.addAll(t_stu);
+                    image_file.addAll(t_img);
+                    assignment_type.addAll(t_type);
 
                     if (flag) {
 

@@ -859,6 +859,9 @@ public class Profile  extends Fragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 
 		
 			// No message from the server means feedback can be given

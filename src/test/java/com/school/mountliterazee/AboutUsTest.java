@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -32,5 +33,25 @@ public class AboutUsTest extends AppTestBase {
         choose(drawer, "About Us");
         assertTrue(page(drawer).contains("45 teachers"));
         assertEquals("Internet Connection Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheLastPageForOfflineVisits() throws Exception {
+        AccountStudent drawer = openSection("9123456780", "About Us");
+        page(drawer);
+        choose(drawer, "Fees");
+        String address = splash.MainIp;
+        splash.MainIp = server.baseUrl() + "mobile_app_path.php?";
+        try {
+            choose(drawer, "About Us");
+            View retry = drawer.findViewById(R.id.retry);
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        } finally {
+            splash.MainIp = address;
+        }
+        offline();
+        choose(drawer, "Fees");
+        choose(drawer, "About Us");
+        assertTrue(page(drawer).contains("45 teachers"));
     }
 }

@@ -3,6 +3,7 @@ package com.school.mountliterazee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -52,6 +53,8 @@ public class AdmissionRequestTest extends AppTestBase {
                 String.join("|", sent.getString("student_name"), sent.getString("sms_no"), sent.getString("email"),
                         sent.getString("admission_standard"), sent.getString("remarks"), sent.getString("imei_no")));
         assertEquals("", ((EditText) form.findViewById(R.id.ad_student_name)).getText().toString());
+        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(PublicPagesTest.shown(drawer) instanceof AdmissionRequest);
         back(drawer);
         waitFor(() -> PublicPagesTest.shown(drawer) instanceof Collge_admission_Info);
         assertTrue(!drawer.isFinishing());

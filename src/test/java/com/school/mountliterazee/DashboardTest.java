@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,14 @@ public class DashboardTest extends AppTestBase {
         Intent school = nextStarted(again);
         assertEquals(AccountsActivity.class.getName(), school.getComponent().getClassName());
         assertEquals("101", school.getStringExtra("USER_ID"));
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheSectionAsItIs() throws Exception {
+        AccountStudent drawer = launch(loginAs("9123456780"));
+        openSection(drawer, "Profile");
+        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(!drawer.isFinishing() && shadowOf(drawer).peekNextStartedActivity() == null);
     }
 
     private static String today() {

@@ -77,6 +77,27 @@ public class EducationResourceTest extends AppTestBase {
     }
 
     @Test
+    public void withTheServerUnreachableTheScreenStaysAndItsSearchFindsNothing() throws Exception {
+        grantPermissions();
+        nextStarted(Robolectric.buildActivity(splash.class).setup().get());
+        String address = splash.MainIp;
+        splash.MainIp = "http://127.0.0.1:1/";
+        try {
+            EducationResourceActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), EducationResourceActivity.class));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            screen.findViewById(R.id.img_search).performClick();
+            Dialog search = ShadowDialog.getLatestDialog();
+            waitFor(() -> screen.selectedItemmedium != null);
+            search.findViewById(R.id.btn_submit).performClick();
+            waitFor(() -> !search.isShowing());
+            assertEquals("", titles(screen));
+        } finally {
+            splash.MainIp = address;
+        }
+    }
+
+    @Test
     public void guestFeedbackOpensAMailToTheSchoolOnceTheNameIsGiven() throws Exception {
         EducationResourceActivity screen = resources();
         screen.findViewById(R.id.bottom3).performClick();

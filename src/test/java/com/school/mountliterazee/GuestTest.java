@@ -193,5 +193,8 @@ public class GuestTest extends AppTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertEquals("photo bytes", new String(in.readAllBytes()));
         }
+        photo.delete();
+        profile.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> "pls try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

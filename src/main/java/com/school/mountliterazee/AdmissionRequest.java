@@ -219,16 +219,16 @@ public class AdmissionRequest extends Fragment {
 				// only after the email is known to be non-empty. A duration of 0 is
 				// Toast.LENGTH_SHORT.
 				if(ad_student_name.getText().toString().equals("")){
-					Toast.makeText(getActivity(), "Enter Student Name", 0)
+					Toast.makeText(getActivity(), "Enter Student Name", Toast.LENGTH_SHORT)
 					.show();
 				}else if(ad_sms_no.getText().toString().equals("")){
-					Toast.makeText(getActivity(), "Enter Your Mobile Number", 0)
+					Toast.makeText(getActivity(), "Enter Your Mobile Number", Toast.LENGTH_SHORT)
 					.show();
 				}else if(ad_email.getText().toString().equals("")){
-					Toast.makeText(getActivity(), "Enter Your Email", 0)
+					Toast.makeText(getActivity(), "Enter Your Email", Toast.LENGTH_SHORT)
 					.show();
 				}else if(std.toString().equals("-Select-")){
-					Toast.makeText(getActivity(), "Select Standard", 0)
+					Toast.makeText(getActivity(), "Select Standard", Toast.LENGTH_SHORT)
 					.show();
 				}else if(!isValidEmail(ad_email.getText().toString())){
 					ad_email.setError("Invalid Email");
@@ -366,7 +366,7 @@ public class AdmissionRequest extends Fragment {
 				// On success the text fields are cleared, but the spinner and term radios keep
 				// their values.
 				if (message.equals("success")) {					
-                   Toast.makeText(getActivity(),"Your Admission Request Sent Successfully.",0).show();
+                   Toast.makeText(getActivity(),"Your Admission Request Sent Successfully.",Toast.LENGTH_SHORT).show();
 					ad_student_name.setText("");
 					ad_sms_no.setText("");
 					ad_email.setText("");
@@ -374,7 +374,7 @@ public class AdmissionRequest extends Fragment {
 					ad_remarks.setText("");
 
 				} else {
-					Toast.makeText(getActivity(),"Due to some techincal problem data could not be send.", 0)
+					Toast.makeText(getActivity(),"Due to some techincal problem data could not be send.", Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -228,13 +228,13 @@ public class Login extends Activity {
 
                 if (buttonSignIn.getText().toString().equals("Sign In")) {
                     if (editTextuserLogin.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Your Mobile Number.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter Your Mobile Number.", Toast.LENGTH_LONG).show();
                     } else if (editTextuserLogin.getText().toString().length() > 10) {
-                        Toast.makeText(getApplicationContext(), "Enter Vaild Mobile Number.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter Vaild Mobile Number.", Toast.LENGTH_LONG).show();
                     } else if (editTextuserLogin.getText().toString().length() < 10) {
-                        Toast.makeText(getApplicationContext(), "Enter Vaild Mobile Number.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter Vaild Mobile Number.", Toast.LENGTH_LONG).show();
                     } else if (!cd.isConnectingToInternet()) {
-                        Toast.makeText(getApplicationContext(), "Internet Connection Error", 1).show();
+                        Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();
                     } else {
 
                         // hidekeyboard
@@ -258,11 +258,11 @@ public class Login extends Activity {
                     }
 
                     if (editTextPasswordToLogin.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter OTP.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter OTP.", Toast.LENGTH_LONG).show();
                     } else if (!editTextPasswordToLogin.getText().toString().equals(CODE)) {
-                        Toast.makeText(getApplicationContext(), "Your OTP Code is Invalid.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Your OTP Code is Invalid.", Toast.LENGTH_LONG).show();
                     } else if (!cd.isConnectingToInternet()) {
-                        Toast.makeText(getApplicationContext(), "Internet Connection Error", 1).show();
+                        Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();
                     } else if (editTextPasswordToLogin.getText().toString().equals(CODE)) {
 
                         try {
@@ -1127,7 +1127,7 @@ public class Login extends Activity {
                         }
                     }
 
-                    Toast.makeText(getApplicationContext(), "Login Successful.", 0).show();
+                    Toast.makeText(getApplicationContext(), "Login Successful.", Toast.LENGTH_SHORT).show();
 
 
                     if (profileData.size() <= 1) {

@@ -96,7 +96,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener
     }
     catch (Exception e)
     {
-      Toast.makeText(this, e.getMessage(), 0).show();
+      Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
       e.printStackTrace();
     }
   }
@@ -119,7 +119,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener
   {
     try
     {
-      Toast.makeText(this, "Payment failed", 1).show();
+      Toast.makeText(this, "Payment failed", Toast.LENGTH_LONG).show();
       finish();
     } catch (Exception e) {
       Log.e("com.merchant", e.getMessage(), e);

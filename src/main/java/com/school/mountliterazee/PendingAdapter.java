@@ -99,7 +99,7 @@ public class PendingAdapter extends BaseAdapter
       status.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View v) {
-          Toast.makeText(PendingAdapter.this.activity, "pay", 1).show();
+          Toast.makeText(PendingAdapter.this.activity, "pay", Toast.LENGTH_LONG).show();
         }
       });
       status.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class PendingAdapter extends BaseAdapter
             i.putExtra("email", "student@school.example");
             PendingAdapter.this.activity.startActivity(i);
           } else {
-            Toast.makeText(PendingAdapter.this.activity, "Internet Connection Error", 1).show();
+            Toast.makeText(PendingAdapter.this.activity, "Internet Connection Error", Toast.LENGTH_LONG).show();
           }
         }
       });

@@ -299,7 +299,7 @@ public class Principal_Desk_1  extends Fragment
 		// Offline start: shows the cached message, or the retry view when nothing is cached. The
 		// progress dialog is dismissed in the same pass.
 		if (cd.isConnectingToInternet() == false) {
-			Toast.makeText(getActivity(), "Internet Connection Error", 1)
+			Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_LONG)
 					.show();
 			pd.setMessage("Loading...");
 			pd.setCancelable(true);

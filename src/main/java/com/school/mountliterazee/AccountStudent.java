@@ -121,7 +121,7 @@ public class AccountStudent extends MaterialNavigationDrawer implements Material
         try {
             // This store is "Profile" with a capital P, a different file from the "profile" store
             // read below.
-            SharedPreferences pf = getSharedPreferences("Profile", 0);
+            SharedPreferences pf = getSharedPreferences("Profile", Context.MODE_PRIVATE);
             login_guest = pf.getString("is_guest", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class AccountStudent extends MaterialNavigationDrawer implements Material
         // Writes back the value just read. If "is_guest" was absent it is stored as "", so the key
         // exists afterwards. commit() writes synchronously on this thread.
         try {
-            SharedPreferences pf = getSharedPreferences("Profile", 0);
+            SharedPreferences pf = getSharedPreferences("Profile", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = pf.edit();
             ed.putString("is_guest", login_guest);
             ed.commit();
@@ -142,7 +142,7 @@ public class AccountStudent extends MaterialNavigationDrawer implements Material
             // Entries are stored as one key per field with the index appended. For example, with
             // Statu_size = 2 the loop reads name0 … SCHOOL0, then name1 … SCHOOL1. A missing count
             // gives an empty list, and a missing field gives "".
-            SharedPreferences sp = getSharedPreferences("profile", 0);
+            SharedPreferences sp = getSharedPreferences("profile", Context.MODE_PRIVATE);
             int status_size = sp.getInt("Statu_size", 0);
             profile.clear();
             for (int internal_count = 0; internal_count < status_size; internal_count++) {
@@ -184,7 +184,7 @@ public class AccountStudent extends MaterialNavigationDrawer implements Material
         try {
             // This uses the same indexing scheme: Image_size gives the count, and bigimg<i>,
             // img<i>, user<i> and SCHOOL<i> give the fields of entry i.
-            SharedPreferences sp = getSharedPreferences("imgs", 0);
+            SharedPreferences sp = getSharedPreferences("imgs", Context.MODE_PRIVATE);
             int image_size = sp.getInt("Image_size", 0);
             images.clear();
             for (int internal_count=0;internal_count<image_size;internal_count++){
@@ -308,7 +308,7 @@ public class AccountStudent extends MaterialNavigationDrawer implements Material
             // The school name comes from the FULL_SCHOOLNAME store, falling back to "Sample
             // Academy". It does not come from this screen's extras.
             finish();
-            SharedPreferences sp5 = getSharedPreferences("FULL_SCHOOLNAME", 0);
+            SharedPreferences sp5 = getSharedPreferences("FULL_SCHOOLNAME", Context.MODE_PRIVATE);
             String dave5 = sp5.getString("FULL_SCHOOLNAME", "Sample Academy");
             String school = dave5;
             Intent myIntent4 = new Intent(this, AccountsActivity.class);

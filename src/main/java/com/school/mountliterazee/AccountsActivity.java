@@ -214,7 +214,7 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 			Log.d("pass_guest", guest_id+guest_name);
 
 			//Save SUB_INSTITUTE_ID in sharedpreferences
-			SharedPreferences.Editor editor = getSharedPreferences("SUB_INSTITUTE_ID_DATA", 0).edit(); // 0 - for private mode
+			SharedPreferences.Editor editor = getSharedPreferences("SUB_INSTITUTE_ID_DATA", Context.MODE_PRIVATE).edit();
 			// Only SUB_INSTITUTE_ID is persisted. A missing extra stores null, which
 			// SharedPreferences treats as a removal of the key.
 			editor.putString("SUB_INSTITUTE_ID_DATA", SUB_INSTITUTE_ID);
@@ -253,7 +253,7 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 		try{
 			// This writes back the guest values read above from the same "Profile" file. "Profile"
 			// and "profile" are separate preference files, because the names are case-sensitive.
-			SharedPreferences pref= getSharedPreferences("Profile", 0);
+			SharedPreferences pref= getSharedPreferences("Profile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor= pref.edit();
 
 			editor.putString("GuestId", guest_id);
@@ -556,7 +556,7 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 		Log.d("section", "msg" + this.getSupportActionBar().getTitle());
 		try {
 			//get default title from sharedPrefs
-			SharedPreferences pref_FullName= getSharedPreferences("FULL_SCHOOLNAME", 0);
+			SharedPreferences pref_FullName= getSharedPreferences("FULL_SCHOOLNAME", Context.MODE_PRIVATE);
 			String FULL_SCHOOLNAME= pref_FullName.getString("FULL_SCHOOLNAME", "Example Academy");
 
 			// A title equal to the stored school name, or to R.string.college_name, means the home
@@ -576,7 +576,7 @@ public class AccountsActivity extends MaterialNavigationDrawer implements Materi
 					// valid index into profile; otherwise the outer catch swallows the failure.
 					if (profile.size() > 1) {
 						this.finish();
-						SharedPreferences pref_FullName1= getSharedPreferences("FULL_SCHOOLNAME", 0);
+						SharedPreferences pref_FullName1= getSharedPreferences("FULL_SCHOOLNAME", Context.MODE_PRIVATE);
 						FULL_SCHOOLNAME1= pref_FullName1.getString("FULL_SCHOOLNAME", "Example Academy");
 						final Intent a = new Intent(AccountsActivity.this,
 								MultipleStudent.class);

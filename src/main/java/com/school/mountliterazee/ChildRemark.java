@@ -160,9 +160,9 @@ public class ChildRemark extends Fragment {
         // Both branches set the same title. The option bar is visible only when checkLogin()
         // returns false.
         if (session.checkLogin() == false) {
-            getActivity().getSharedPreferences("profile", 0);
+            getActivity().getSharedPreferences("profile", Context.MODE_PRIVATE);
             student_name.setText("Student Remarks");
-            SharedPreferences pref1 = getActivity().getSharedPreferences("imgs", 0);
+            SharedPreferences pref1 = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
             url=pref1.getString("img", "");
             option_layout.setVisibility(View.VISIBLE);
         } else {
@@ -396,7 +396,7 @@ public class ChildRemark extends Fragment {
                 d.dismiss();
             }
         });
-        SharedPreferences pref = getActivity().getSharedPreferences("imgs", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
         url = pref.getString("bigimg", "");
         try {
             imageLoader.DisplayImage(STUDENT_PHOTO_PATH, (ImageView) d.findViewById(R.id.fullimage));

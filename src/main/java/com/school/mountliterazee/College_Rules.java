@@ -162,7 +162,7 @@ public class College_Rules  extends Fragment {
             // Mode 0 is MODE_PRIVATE. This file and key are shared with the save in
             // contact_details.onPostExecute.
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-                    "college_rules", 0);
+                    "college_rules", Context.MODE_PRIVATE);
             val = sharedPreferences.getString("about", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -578,7 +578,7 @@ public class College_Rules  extends Fragment {
                     contactweb.setVisibility(View.VISIBLE);
                 }
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-                        "college_rules", 0);
+                        "college_rules", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The cache is replaced only when the fetch succeeded, and val follows it.
                 if (!host) {

@@ -135,7 +135,7 @@ public class College_Timing extends Fragment{
 		// Cached timings from the last successful load
 		try {
 			// Mode 0 is MODE_PRIVATE; "about" holds the tab-joined entries saved by onPostExecute.
-			SharedPreferences pref =getActivity().getSharedPreferences("college_time", 0);
+			SharedPreferences pref =getActivity().getSharedPreferences("college_time", Context.MODE_PRIVATE);
 			val =pref.getString("about", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -491,7 +491,7 @@ public class College_Timing extends Fragment{
 				// The joined text is written only when host is false, so a failure keeps the cached copy
 				// that the offline paths read.
 				if(!host){
-				SharedPreferences.Editor editor = getActivity().getSharedPreferences("college_time", 0).edit();
+				SharedPreferences.Editor editor = getActivity().getSharedPreferences("college_time", Context.MODE_PRIVATE).edit();
 				editor.putString("about", aboutus);
 				editor.commit();
 				val = aboutus;

@@ -174,7 +174,7 @@ public class College_about2 extends Fragment {
 
         }
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("college_about", 0); // 0 - for private mode
+            SharedPreferences pref = getActivity().getSharedPreferences("college_about", Context.MODE_PRIVATE);
             val = pref.getString("about", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,7 +435,7 @@ public class College_about2 extends Fragment {
                 // an empty string, and the next start then treats the cache as empty and shows the
                 // loading dialog.
                 if (!host) {
-                    SharedPreferences pref = getActivity().getSharedPreferences("college_about", 0); // 0 - for private mode
+                    SharedPreferences pref = getActivity().getSharedPreferences("college_about", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = pref.edit();
                     ed.putString("about", b);
                     // commit writes synchronously on the main thread before returning.

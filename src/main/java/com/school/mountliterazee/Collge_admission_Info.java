@@ -153,7 +153,7 @@ public class Collge_admission_Info extends Fragment {
         }
         try{
             // Mode 0 is a private file. The value is "" until a fetch has completed once.
-            SharedPreferences pref = getActivity().getSharedPreferences("college_admission_info", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("college_admission_info", Context.MODE_PRIVATE);
             val = pref.getString("about","");
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,7 +379,7 @@ public class Collge_admission_Info extends Fragment {
                 // The cache is overwritten on every completion, except a failed fetch while
                 // text is already cached. A run that parsed nothing stores
                 // "", so the next start takes the fetch-first path.
-                SharedPreferences pref = getActivity().getSharedPreferences("college_admission_info", 0);
+                SharedPreferences pref = getActivity().getSharedPreferences("college_admission_info", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("about", yourData);
                 // commit writes synchronously on the main thread. Its result is not checked.

@@ -142,9 +142,9 @@ public class Exam extends Fragment {
         student_name.setTextColor(Color.parseColor("#ffffff"));
 
         if (!session.checkLogin()) {
-            SharedPreferences prefer = getActivity().getSharedPreferences("profile", 0);
+            SharedPreferences prefer = getActivity().getSharedPreferences("profile", Context.MODE_PRIVATE);
             student_name.setText("Exam Schedule");
-            SharedPreferences prefer1 = getActivity().getSharedPreferences("imgs", 0);
+            SharedPreferences prefer1 = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
             url = prefer1.getString("img", "");
             option_layout.setVisibility(View.VISIBLE);
         }
@@ -190,7 +190,7 @@ public class Exam extends Fragment {
 
         // Cache written by exam_list.onPostExecute. exam_size is the row count, and each row is
         // stored under keys suffixed with its index.
-        SharedPreferences prefe = getActivity().getSharedPreferences("exam" + USER_ID, 0);
+        SharedPreferences prefe = getActivity().getSharedPreferences("exam" + USER_ID, Context.MODE_PRIVATE);
         int msg = prefe.getInt("exam_size", 0);
         // Offline, show whatever was cached and fall back to the retry layout when nothing is
         // stored.
@@ -355,7 +355,7 @@ public class Exam extends Fragment {
                 d.dismiss();
             }
         });
-        SharedPreferences prefer = getActivity().getSharedPreferences("imgs", 0);
+        SharedPreferences prefer = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
         url = prefer.getString("bigimg", "");
         try {
             imageLoader.DisplayImage(STUDENT_PHOTO_PATH,(ImageView) d.findViewById(R.id.fullimage));
@@ -483,7 +483,7 @@ public class Exam extends Fragment {
 
                 // Rewrites the per-user cache from the rows just parsed. After a failure nothing is
                 // written, so the cache keeps the rows stored earlier.
-                SharedPreferences prefer = getActivity().getSharedPreferences("exam" + USER_ID, 0);
+                SharedPreferences prefer = getActivity().getSharedPreferences("exam" + USER_ID, Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = prefer.edit();
                 // The count is the only record of how many indexed keys are valid. With 3 rows,
                 // readers use srno0..srno2, date0..date2 and so on, and ignore any higher
@@ -619,7 +619,7 @@ public class Exam extends Fragment {
                     NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
                     // A missing NetworkInfo is treated the same as a lost connection.
                     if (ni == null || ni.getState() != NetworkInfo.State.CONNECTED) {
-                        SharedPreferences prefer = getActivity().getSharedPreferences("exam" + USER_ID, 0);
+                        SharedPreferences prefer = getActivity().getSharedPreferences("exam" + USER_ID, Context.MODE_PRIVATE);
                         int msg = prefer.getInt("exam_size", 0);
                         if ((msg >= 1)) {
                             srno.clear();

@@ -559,7 +559,7 @@ public class GuestActivity extends Activity{
 			           if (Coresp1.equalsIgnoreCase("success")) {
 			        	 
 			        	   SharedPreferences settings = getSharedPreferences(
-									PREFS_NAME, 0); // 0 - for private mode
+									PREFS_NAME, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 
 							// This flag goes to PREFS_NAME while the guest details go to

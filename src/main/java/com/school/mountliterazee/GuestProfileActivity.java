@@ -2,6 +2,7 @@ package com.school.mountliterazee;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -112,7 +113,7 @@ public class GuestProfileActivity extends Activity {
 		// getting guest details from shared preferences
 		try {
 			// A missing key becomes "", so the text views show empty text rather than null.
-			SharedPreferences profile = getSharedPreferences("Profile", 0);
+			SharedPreferences profile = getSharedPreferences("Profile", Context.MODE_PRIVATE);
 			guest_id = profile.getString("GuestId", "");
 			guest_name = profile.getString("GuestName", "");
 			guest_standard = profile.getString("Gueststd", "");
@@ -146,7 +147,7 @@ public class GuestProfileActivity extends Activity {
 
 		// profile image from shared preferences; loading is skipped if reading it fails
 		try {
-			SharedPreferences profile_img = getSharedPreferences("image", 0);
+			SharedPreferences profile_img = getSharedPreferences("image", Context.MODE_PRIVATE);
 			cirimg_display = (ImageView) findViewById(R.id.circleView_1);
 			
 			guest_image=profile_img.getString("GuestImage","");
@@ -420,7 +421,7 @@ public class GuestProfileActivity extends Activity {
 					String  Guest_getting_image=object.getString("image");
 					
 					SharedPreferences.Editor sp = getSharedPreferences(
-							"image", 0).edit();
+							"image", Context.MODE_PRIVATE).edit();
 					
 					sp.putString("GuestImage",Guest_getting_image);
 					

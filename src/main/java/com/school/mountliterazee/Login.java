@@ -148,7 +148,7 @@ public class Login extends Activity {
         editTextPasswordToLogin.setHintTextColor(Color.parseColor("#807063"));
         resend_lay = (LinearLayout) findViewById(R.id.resend_lay);
 
-        SharedPreferences imie=getSharedPreferences("gcmdetails", 0);
+        SharedPreferences imie=getSharedPreferences("gcmdetails", Context.MODE_PRIVATE);
         imei=imie.getString("imei","");
 
         try {
@@ -279,7 +279,7 @@ public class Login extends Activity {
 
                         try {
 
-                            SharedPreferences sharedPreferences = getSharedPreferences("profile", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("profile", Context.MODE_PRIVATE);
 
                             int size = sharedPreferences.getInt("Statu_size", 0);
 
@@ -334,7 +334,7 @@ public class Login extends Activity {
 
                         try {
 
-                            SharedPreferences sharedPreferences = getSharedPreferences("imgs", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("imgs", Context.MODE_PRIVATE);
 
                             int size = sharedPreferences.getInt("Image_size", 0);
                             images.clear();
@@ -626,7 +626,7 @@ public class Login extends Activity {
                     }
 
                     try {
-                        SharedPreferences sharedPreferences = getSharedPreferences("profile", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("profile", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putInt("Statu_size", profileData.size());
                         for (int i = 0; i < profileData.size(); i++) {
@@ -1054,7 +1054,7 @@ public class Login extends Activity {
                 try {
                     if (!host) {
                         try {
-                            SharedPreferences sharedPreferences = getSharedPreferences("dashboard" + profileData.get(0).USER_ID + "", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("dashboard" + profileData.get(0).USER_ID + "", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
 
                             editor.putInt("TITLE_size", TITLE.size());
@@ -1164,7 +1164,7 @@ public class Login extends Activity {
                             intent.putExtra("small", BitMapToString(b));
 
                             try {
-                                SharedPreferences sharedPreferences = getSharedPreferences("Profile", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("Profile", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("is_guest", "");
                                 editor.commit();
@@ -1211,7 +1211,7 @@ public class Login extends Activity {
 
                             finish();
                             try {
-                                SharedPreferences sharedPreferences = getSharedPreferences("Profile", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("Profile", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("is_guest", "");
                                 editor.commit();
@@ -1335,7 +1335,7 @@ public class Login extends Activity {
             Log.d("size of image", "msg" + images.size());
 
             try {
-                SharedPreferences sharedPreferences = getSharedPreferences("imgs", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("imgs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("Image_size", images.size());
 

@@ -1,6 +1,7 @@
 package com.school.mountliterazee;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -41,7 +42,7 @@ public class MultipleStudent extends Activity {
         font = new TypefaceManager(getAssets());
         ((TextView) findViewById(R.id.multiple_title)).setTypeface(font.getFont());
 
-        SharedPreferences sp = getSharedPreferences("profile", 0);
+        SharedPreferences sp = getSharedPreferences("profile", Context.MODE_PRIVATE);
         int size = sp.getInt("Statu_size", 0);
         for (int i = 0; i < size; i++) {
             profile.add(new ProfileDetails(sp.getString("name" + i, ""),
@@ -73,7 +74,7 @@ public class MultipleStudent extends Activity {
 
         // The photos are stored in the order they were downloaded, so each is matched to its
         // child through user<i>, not through the index.
-        SharedPreferences ip = getSharedPreferences("imgs", 0);
+        SharedPreferences ip = getSharedPreferences("imgs", Context.MODE_PRIVATE);
         int image_size = ip.getInt("Image_size", 0);
         for (int i = 0; i < image_size; i++) {
             images.add(new Image(ip.getString("bigimg" + i, ""),
@@ -89,7 +90,7 @@ public class MultipleStudent extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 pos = position;
                 ProfileDetails p = profile.get(position);
-                SharedPreferences sp5 = getSharedPreferences("FULL_SCHOOLNAME", 0);
+                SharedPreferences sp5 = getSharedPreferences("FULL_SCHOOLNAME", Context.MODE_PRIVATE);
                 finish();
                 Intent in = new Intent(MultipleStudent.this, AccountStudent.class);
                 in.putExtra("school", sp5.getString("FULL_SCHOOLNAME", p.school));

@@ -1,6 +1,7 @@
 package com.school.mountliterazee;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -108,7 +109,7 @@ public class Result_new extends Fragment {
 
         // The cached rows show at once; online they are refreshed, with the progress dialog only
         // when there is nothing to show meanwhile.
-        SharedPreferences prefe = getActivity().getSharedPreferences("result" + USER_ID, 0);
+        SharedPreferences prefe = getActivity().getSharedPreferences("result" + USER_ID, Context.MODE_PRIVATE);
         int size = prefe.getInt("result_size", 0);
         results.clear();
         for (int i = 0; i < size; i++) {
@@ -191,7 +192,7 @@ public class Result_new extends Fragment {
                     results.clear();
                     results.addAll(rows);
                     adapter.notifyDataSetChanged();
-                    SharedPreferences prefer = getActivity().getSharedPreferences("result" + USER_ID, 0);
+                    SharedPreferences prefer = getActivity().getSharedPreferences("result" + USER_ID, Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = prefer.edit();
                     ed.putInt("result_size", results.size());
                     for (int i = 0; i < results.size(); i++) {

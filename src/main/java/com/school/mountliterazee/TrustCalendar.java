@@ -220,9 +220,9 @@ public class TrustCalendar extends Fragment {
         // Both branches show the same title. option_layout, which holds the logout and photo
         // views, is shown only when checkLogin returns false.
         if (!session.checkLogin()) {
-            SharedPreferences sp = getActivity().getSharedPreferences("profile", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("profile", Context.MODE_PRIVATE);
             student_name.setText("Calendar");
-            SharedPreferences sp_img = getActivity().getSharedPreferences("imgs", 0);
+            SharedPreferences sp_img = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
             url = sp_img.getString("img", "");
             option_layout.setVisibility(View.VISIBLE);
         } else {
@@ -258,7 +258,7 @@ public class TrustCalendar extends Fragment {
                 // The same read-back of the "cale" cache appears in the month, date and network
                 // callbacks and in calendarDate. The key names in each copy must match those
                 // written by the calendar task.
-                SharedPreferences prefheader = getActivity().getSharedPreferences("cale", 0);
+                SharedPreferences prefheader = getActivity().getSharedPreferences("cale", Context.MODE_PRIVATE);
                 size = prefheader.getInt("EStatus_size", 0);
                 size1 = prefheader.getInt("HStatus_size1", 0);
                 size2 = prefheader.getInt("VStatus_size2", 0);
@@ -331,7 +331,7 @@ public class TrustCalendar extends Fragment {
                         .append(" monthStr: ").append(monthStr);
                 try {
                     // reload the cached calendar marks
-                    SharedPreferences prefheader = getActivity().getSharedPreferences("cale", 0);
+                    SharedPreferences prefheader = getActivity().getSharedPreferences("cale", Context.MODE_PRIVATE);
                     int size = prefheader.getInt("EStatus_size", 0);
                     int size1 = prefheader.getInt("HStatus_size1", 0);
                     int size2 = prefheader.getInt("VStatus_size2", 0);
@@ -388,7 +388,7 @@ public class TrustCalendar extends Fragment {
                 Log.e("selectdate", select_date);
                 /////////////////////////////// calendar sharedpreference retrive//////////////////////////////////
                 try {
-                    SharedPreferences prefheader = getActivity().getSharedPreferences("cale", 0);
+                    SharedPreferences prefheader = getActivity().getSharedPreferences("cale", Context.MODE_PRIVATE);
                     int size = prefheader.getInt("EStatus_size", 0);
                     int size1 = prefheader.getInt("HStatus_size1", 0);
                     int size2 = prefheader.getInt("VStatus_size2", 0);
@@ -602,7 +602,7 @@ public class TrustCalendar extends Fragment {
                         // this receiver.
                         if (size > 1 || size1 > 1 || size2 > 1 || size3 > 1 || size4 > 1||size5 > 1) {
                             //-------- if in offline
-                            SharedPreferences pref = getActivity().getSharedPreferences("cale", 0);
+                            SharedPreferences pref = getActivity().getSharedPreferences("cale", Context.MODE_PRIVATE);
                             size = pref.getInt("EStatus_size", 0);
                             size1 = pref.getInt("HStatus_size1", 0);
                             size2 = pref.getInt("VStatus_size2", 0);
@@ -692,7 +692,7 @@ public class TrustCalendar extends Fragment {
             }
         });
 
-        SharedPreferences sp_img = getActivity().getSharedPreferences("imgs", 0);
+        SharedPreferences sp_img = getActivity().getSharedPreferences("imgs", Context.MODE_PRIVATE);
         // url is overwritten with the cached "bigimg" value, or "" when none is stored.
         url = sp_img.getString("bigimg", "");
         try{
@@ -868,7 +868,7 @@ public class TrustCalendar extends Fragment {
             }
             /////////////////////////////// calendar sharedpreference retrive//////////////////////////////////
             try {
-                SharedPreferences prefheader = getActivity().getSharedPreferences("cale", 0);
+                SharedPreferences prefheader = getActivity().getSharedPreferences("cale", Context.MODE_PRIVATE);
                 int size = prefheader.getInt("EStatus_size", 0);
                 int size1 = prefheader.getInt("HStatus_size1", 0);
                 int size2 = prefheader.getInt("VStatus_size2", 0);
@@ -1040,7 +1040,7 @@ public class TrustCalendar extends Fragment {
                     e.printStackTrace();
                 }
                 // cache the calendar marks for offline use
-                SharedPreferences prefheader = getActivity().getSharedPreferences("cale", 0);
+                SharedPreferences prefheader = getActivity().getSharedPreferences("cale", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefheader.edit();
                 // Cache layout: each list is stored as a count key plus one string key per index,
                 // e.g. three events give EStatus_size = 3 and EStatus_0 to EStatus_2. Every reader

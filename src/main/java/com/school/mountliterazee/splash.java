@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -120,7 +121,7 @@ public class splash extends Activity {
 				if (!session.checkLogin()) {
 					try {
 						SharedPreferences prefs = getSharedPreferences(
-								"profile", 0);
+								"profile", Context.MODE_PRIVATE);
 						// The "profile" file stores a count under "Statu_size" and one entry per
 						// index, with keys suffixed by the index ("USER_ID0", "USER_ID1", ...). A
 						// missing count gives 0 and an empty list; a missing key gives "".
@@ -167,7 +168,7 @@ public class splash extends Activity {
 						e.printStackTrace();
 					}
 					try {
-						SharedPreferences prefs = getSharedPreferences("imgs", 0);
+						SharedPreferences prefs = getSharedPreferences("imgs", Context.MODE_PRIVATE);
 						// The "imgs" file uses the same layout: a count under "Image_size" and
 						// keys "bigimg"+i, "img"+i, "user"+i and "SCHOOL"+i.
 						int size1 = prefs.getInt("Image_size", 0);
@@ -201,7 +202,7 @@ public class splash extends Activity {
 			if (!session.checkLogin()) {
 
 				try {
-					SharedPreferences prefs = getSharedPreferences("profile", 0);
+					SharedPreferences prefs = getSharedPreferences("profile", Context.MODE_PRIVATE);
 					int size1 = prefs.getInt("Statu_size", 0);
 					Log.d("size1", "msg" + size1);
 
@@ -240,7 +241,7 @@ public class splash extends Activity {
 					e.printStackTrace();
 				}
 				try {
-					SharedPreferences prefs = getSharedPreferences("imgs", 0);
+					SharedPreferences prefs = getSharedPreferences("imgs", Context.MODE_PRIVATE);
 					int size1 = prefs.getInt("Image_size", 0);
 
 					images.clear();
@@ -666,7 +667,7 @@ public class splash extends Activity {
 						if (!session.checkLogin()) {
 
 							try {
-								SharedPreferences prefs = getSharedPreferences("profile", 0);
+								SharedPreferences prefs = getSharedPreferences("profile", Context.MODE_PRIVATE);
 								int size1 = prefs.getInt("Statu_size", 0);
 								Log.d("size1", "msg" + size1);
 
@@ -703,7 +704,7 @@ public class splash extends Activity {
 								e.printStackTrace();
 							}
 							try {
-								SharedPreferences prefs = getSharedPreferences("imgs", 0);
+								SharedPreferences prefs = getSharedPreferences("imgs", Context.MODE_PRIVATE);
 								int size1 = prefs.getInt("Image_size", 0);
 
 								images.clear();

@@ -385,7 +385,7 @@ public class ChildRemark extends Fragment {
     private void loadPhoto(ImageView imagePreview) {
         final Dialog d=new Dialog(getActivity());
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.custom_fullimage_dialog, null);
         d.setContentView(dialogLayout);
         d.setCancelable(true);
@@ -543,7 +543,7 @@ public class ChildRemark extends Fragment {
             }else {
                 final Dialog d=new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.dialog_feedback,null);
                 d.setContentView(dialogLayout);
                 // The dialog can be closed only through the OK button, not by back or an outside

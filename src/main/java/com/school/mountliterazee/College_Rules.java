@@ -439,7 +439,7 @@ public class College_Rules  extends Fragment {
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                LayoutInflater li = (LayoutInflater) getActivity().getLayoutInflater();
+                LayoutInflater li = getActivity().getLayoutInflater();
                 View vi = li.inflate(R.layout.dialog_feedback, null);
                 d.setContentView(vi);
                 // Non-cancelable, so the OK button is the only way to close the dialog.

@@ -651,7 +651,7 @@ public class ParentCommunication extends Fragment {
 				final Dialog d = new Dialog(getActivity());
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-				LayoutInflater inflater = (LayoutInflater) getActivity()
+				LayoutInflater inflater = getActivity()
 						.getLayoutInflater();
 
 				View v1 = inflater.inflate(R.layout.dialog_feedback, null);

@@ -2,6 +2,7 @@ package com.school.mountliterazee;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
@@ -32,7 +33,7 @@ public class PendingAdapter extends BaseAdapter
   {
     this.activity = a;
     this.arr = array;
-    inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+    inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   public int getCount()

@@ -26,7 +26,7 @@ public class PlanAdapter extends BaseAdapter
 
   public PlanAdapter(Context context, ArrayList<String> temp) {
     this.context = context;
-    this.vi = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.vi = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     BaseActivity.imageLoader.init(ImageLoaderConfiguration.createDefault(context));
     this.data = temp;
     this.options = new DisplayImageOptions.Builder().showStubImage(R.drawable.topic).showImageForEmptyUri(R.drawable.image_for_empty_url).cacheInMemory().cacheOnDisc().build();

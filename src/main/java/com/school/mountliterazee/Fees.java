@@ -313,7 +313,9 @@ public class Fees extends Fragment {
                     if(fees.size() < 1){
                         pendlnglist.removeFooterView(footerView);
                     }else{
-                        if (pendlnglist.getFooterViewsCount() == 0) pendlnglist.addFooterView(footerView);
+                        if (pendlnglist.getFooterViewsCount() == 0) {
+                            pendlnglist.addFooterView(footerView);
+                        }
                         pending_layout.setVisibility(View.VISIBLE);
                         feesdate.setText("-");
                         feesterm.setText("ALL");
@@ -577,7 +579,9 @@ public class Fees extends Fragment {
             if(fees.size() < 1){
                 pendlnglist.removeFooterView(footerView);
             }else{
-                if (pendlnglist.getFooterViewsCount() == 0) pendlnglist.addFooterView(footerView);
+                if (pendlnglist.getFooterViewsCount() == 0) {
+                    pendlnglist.addFooterView(footerView);
+                }
                 feesdate.setText("-");
                 feesterm.setText("ALL");
                 feesstatus.setText(Html.fromHtml("<b>PAY ALL</b>"));

@@ -313,7 +313,7 @@ public class ImageGridActivity2 extends Fragment {
          * the gallery.
          */
         boolean host;
-        ArrayList<String> newTitle, newPath;
+        ArrayList<String> titles, paths;
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -328,13 +328,13 @@ public class ImageGridActivity2 extends Fragment {
                     // The lists are replaced only after a response arrives. A network failure
                     // therefore keeps the previous items, while a response that later fails to
                     // parse leaves the lists partly filled or empty.
-                    newTitle = new ArrayList<>();
-                    newPath = new ArrayList<>();
+                    titles = new ArrayList<>();
+                    paths = new ArrayList<>();
                     final JSONObject json = new JSONObject(data);
                     final JSONArray data_student = json.getJSONArray("CIRCULAR_DATE1");
                     for (int j = 0; j < data_student.length(); j++) {
-                        newTitle.add(data_student.getJSONObject(j).getString("TITLE"));
-                        newPath.add(data_student.getJSONObject(j).getString("IMAGE_PATH"));
+                        titles.add(data_student.getJSONObject(j).getString("TITLE"));
+                        paths.add(data_student.getJSONObject(j).getString("IMAGE_PATH"));
                     }
                     Log.d("data_student", "" + data_student);
                 } catch (HttpHostConnectException ex) {
@@ -371,11 +371,11 @@ public class ImageGridActivity2 extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            if (newTitle != null) {
+            if (titles != null) {
                 TITLE.clear();
-                TITLE.addAll(newTitle);
+                TITLE.addAll(titles);
                 IMAGE_PATH.clear();
-                IMAGE_PATH.addAll(newPath);
+                IMAGE_PATH.addAll(paths);
             }
 
             // A new adapter is built on every completion, so the strip always reflects the current

@@ -610,7 +610,9 @@ public class Teacher_1 extends Fragment {
                     teacher_lay.setVisibility(View.VISIBLE);
                 }
 
-                if (!loaded) return;
+                if (!loaded) {
+                    return;
+                }
                 // Cache the list per user for offline use
                 SharedPreferences sp = getActivity().getSharedPreferences("teacher" + USER_ID, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();

@@ -49,10 +49,10 @@ public class Video extends Fragment {
     String url = "";
     public static TypefaceManager font;
     /**
-     * The dialog is static, so it is shared by every Video instance. Each onCreateView replaces
-     * it.
+     * The dialog belongs to this fragment instance; its tasks and retry dismiss this instance's
+     * dialog.
      */
-    private static ProgressDialog progress;
+    private ProgressDialog progress;
     public static ArrayList<String> TITLE = new ArrayList<String>();
     public static ArrayList<String> IMAGE_PATH = new ArrayList<String>();
 
@@ -186,9 +186,9 @@ public class Video extends Fragment {
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Video.progress.setMessage("Loading...");
-                Video.progress.setCancelable(true);
-                Video.progress.show();
+                progress.setMessage("Loading...");
+                progress.setCancelable(true);
+                progress.show();
                 new server().execute();
             }
         });
@@ -373,7 +373,7 @@ public class Video extends Fragment {
                         myHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (Video.progress != null) Video.progress.dismiss();
+                                progress.dismiss();
                             }
                         });
                     }
@@ -388,7 +388,7 @@ public class Video extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Video.progress != null) Video.progress.dismiss();
+                progress.dismiss();
             }
         }
     }
@@ -435,7 +435,9 @@ public class Video extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (getActivity() == null) return;
+            if (getActivity() == null) {
+                return;
+            }
             // An empty msg means no error was reported, so the Feedback fragment opens. Otherwise
             // the message is shown in a dialog that only its OK button can close.
             if (msg.equals("")) {
@@ -464,15 +466,6 @@ public class Video extends Fragment {
                 d.show();
             }
 
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (progress != null) {
-            progress.dismiss();
-            progress = null;
         }
     }
 

@@ -274,7 +274,9 @@ public class splash extends Activity {
 		// Offline, navigation relies only on stored session flags and the cached profiles; nothing
 		// from the server response is used.
 		if (!cd.isConnectingToInternet()) {
-			if (session.checkLogin()) {
+			// Without a cached profile there is no child to open, so Login is shown as when no
+			// one is logged in.
+			if (session.checkLogin() || profile.isEmpty()) {
 				// finish() only marks this activity for teardown, so the startActivity calls below
 				// still launch normally.
 				finish();
@@ -291,7 +293,7 @@ public class splash extends Activity {
 					startActivity(push);
 				}
 			} else {
-				// Zero or one cached profile opens AccountStudent directly. More than one opens
+				// One cached profile opens AccountStudent directly. More than one opens
 				// MultipleStudent, still passing the profile at pos.
 				if (profile.size() <= 1) {
 					finish();
@@ -375,7 +377,7 @@ public class splash extends Activity {
 			}
 		}
 		else {
-		if (session.checkLogin()) {
+		if (session.checkLogin() || profile.isEmpty()) {
 
 			SharedPreferences Info_u = getSharedPreferences( "MyPrefsFile", MODE_PRIVATE);
 			Boolean main = Info_u.getBoolean("hasLoggedIn", false);
@@ -591,8 +593,8 @@ public class splash extends Activity {
 			pd.dismiss();
 			try {
 				// If the request or JSON parse failed, object keeps its previous value (null on
-				// the first run). The exception thrown here is caught below and exe() is not
-				// reached, so no screen is started.
+				// the first run). The exception thrown here is caught below, MainIp keeps its
+				// value, and exe() still picks the next screen, offline from the cache.
 				Jarray = object.getJSONArray("path");
 
 				// Each element overwrites MainIp, so only the last entry's "mlzserp" value is
@@ -603,12 +605,11 @@ public class splash extends Activity {
 
 				}
 
-				exe();
-
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			exe();
 
 		}
 
@@ -655,7 +656,9 @@ public class splash extends Activity {
 					boolean phoneStatePermission = grantResults[4] == PackageManager.PERMISSION_GRANTED;
 
 					// Startup continues only when all five permissions are granted. Any denial
-					// shows a toast and asks again, so this repeats until everything is granted.
+					// shows a toast and asks again, unless a denied permission may no longer be
+					// asked for (the user chose not to be asked again, or the system never grants
+					// it), where asking again would be answered at once and loop.
 					if (cameraPermission && locationPermission && storageWritePermission && storageReadPermission && phoneStatePermission) {
 
 						try {
@@ -726,7 +729,15 @@ public class splash extends Activity {
 
 						Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
 
-						requestPermission();
+						boolean askable = true;
+						for (int i = 0; i < permissions.length; i++) {
+							if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+								askable = false;
+							}
+						}
+						if (askable) {
+							requestPermission();
+						}
 
 					}
 				}

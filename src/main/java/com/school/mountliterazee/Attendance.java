@@ -576,8 +576,7 @@ public class Attendance extends Fragment{
 						});
 					}
 				} else {
-					// No calendar entry for this date: the description is cleared when the date is
-					// in the present or absent list.
+					// No calendar entry for this date: the description is cleared.
 					if (getpresent(dateStr)){
 						holiday_desc.setText("");
 						lecture_list.setVisibility(View.VISIBLE);
@@ -588,6 +587,7 @@ public class Attendance extends Fragment{
 						lecture_list.setVisibility(View.VISIBLE);
 						heading.setVisibility(View.GONE);
 					} else {
+						holiday_desc.setText("");
 						lecture_list.setVisibility(View.VISIBLE);
 						heading.setVisibility(View.GONE);
 					}
@@ -984,7 +984,10 @@ public class Attendance extends Fragment{
 	 * dates.
 	 */
 	public class calendar extends AsyncTask<Void, Object, Void> {
-		boolean host;
+		boolean host, got;
+		ArrayList<String> t_holiday_date = new ArrayList<String>(), t_title = new ArrayList<String>(),
+				t_description = new ArrayList<String>(), t_event_type = new ArrayList<String>(),
+				t_event = new ArrayList<String>(), t_holiday = new ArrayList<String>(), t_vacation = new ArrayList<String>();
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -1003,13 +1006,9 @@ public class Attendance extends Fragment{
 					String response = req.postData(
 							splash.MainIp + "mlzserp/Products/cms/app_school_calender.php", nameValuePairs);
 					Log.d("response", "msg" + response);
-					holiday_date.clear();
-					title.clear();
-					description.clear();
-					event_type.clear();
-					event.clear();
-					holiday.clear();
-					vacation.clear();
+					// The reply is read into the task's own lists, which replace the shown lists on
+					// the UI thread, where the date taps read them.
+					got = true;
 					JSONArray jArr = null;
 					JSONObject json = new JSONObject(response);
 					jArr = json.getJSONArray("calender");
@@ -1020,18 +1019,18 @@ public class Attendance extends Fragment{
 						// getIndex lookups rely on.
 						boolean event_bool = jArr.getJSONObject(i).getString("event_type").equals("Event");
 						if(event_bool){
-							event.add(jArr.getJSONObject(i).getString("holiday_date"));
+							t_event.add(jArr.getJSONObject(i).getString("holiday_date"));
 						}
 						else if(jArr.getJSONObject(i).getString("event_type").equals("Holiday")){
-							holiday.add(jArr.getJSONObject(i).getString("holiday_date"));
+							t_holiday.add(jArr.getJSONObject(i).getString("holiday_date"));
 						}
 						else if(jArr.getJSONObject(i).getString("event_type").equals("Vacation")){
-							vacation.add(jArr.getJSONObject(i).getString("holiday_date"));
+							t_vacation.add(jArr.getJSONObject(i).getString("holiday_date"));
 						}
-						title.add(jArr.getJSONObject(i).getString("title"));
-						description.add(jArr.getJSONObject(i).getString("description"));
-						event_type.add(jArr.getJSONObject(i).getString("event_type"));
-						holiday_date.add(jArr.getJSONObject(i).getString("holiday_date"));
+						t_title.add(jArr.getJSONObject(i).getString("title"));
+						t_description.add(jArr.getJSONObject(i).getString("description"));
+						t_event_type.add(jArr.getJSONObject(i).getString("event_type"));
+						t_holiday_date.add(jArr.getJSONObject(i).getString("holiday_date"));
 					}
 				} catch (HttpHostConnectException e) {
 					e.printStackTrace();
@@ -1061,6 +1060,22 @@ public class Attendance extends Fragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (got) {
+				holiday_date.clear();
+				holiday_date.addAll(t_holiday_date);
+				title.clear();
+				title.addAll(t_title);
+				description.clear();
+				description.addAll(t_description);
+				event_type.clear();
+				event_type.addAll(t_event_type);
+				event.clear();
+				event.addAll(t_event);
+				holiday.clear();
+				holiday.addAll(t_holiday);
+				vacation.clear();
+				vacation.addAll(t_vacation);
+			}
 			try {
 				// Closes the dialog shown by the first load or by Retry. It has no effect on the
 				// cached path, where the dialog was never shown.
@@ -1161,23 +1176,30 @@ public class Attendance extends Fragment{
 				else{
 					attendance_card.setVisibility(View.VISIBLE);
 				}
-				try {
-					SharedPreferences prefs = getActivity().getSharedPreferences("cale"+USER_ID, Context.MODE_PRIVATE);
-					int size = prefs.getInt("EStatus_size", 0);
-					int size1 = prefs.getInt("HStatus_size1", 0);
-					int size2 = prefs.getInt("VStatus_size2", 0);
-					for (int i = 0; i < size; i++) {
-						event.add(prefs.getString("EStatus_" + i, null));
+				// Without a reply the per-type lists are read back from the cache in place of
+				// what they held, so the cache written below keeps its size.
+				if (!got) {
+					try {
+						SharedPreferences prefs = getActivity().getSharedPreferences("cale"+USER_ID, Context.MODE_PRIVATE);
+						int size = prefs.getInt("EStatus_size", 0);
+						int size1 = prefs.getInt("HStatus_size1", 0);
+						int size2 = prefs.getInt("VStatus_size2", 0);
+						event.clear();
+						holiday.clear();
+						vacation.clear();
+						for (int i = 0; i < size; i++) {
+							event.add(prefs.getString("EStatus_" + i, null));
+						}
+						for (int i1 = 0; i1 < size1; i1++) {
+							holiday.add(prefs.getString("HStatus1_" + i1, null));
+						}
+						for (int i2 = 0; i2 < size2; i2++) {
+							vacation.add(prefs.getString("VStatus2_" + i2, null));
+						}
 					}
-					for (int i1 = 0; i1 < size1; i1++) {
-						holiday.add(prefs.getString("HStatus1_" + i1, null));
+					catch (Exception e){
+						e.printStackTrace();
 					}
-					for (int i2 = 0; i2 < size2; i2++) {
-						vacation.add(prefs.getString("VStatus2_" + i2, null));
-					}
-				}
-				catch (Exception e){
-					e.printStackTrace();
 				}
 				// Saves the per-type date lists under the calendar cache keys. The counts bound
 				// later reads in the same way as the attendance cache.
@@ -1272,7 +1294,7 @@ public class Attendance extends Fragment{
 				ft = fm.beginTransaction();
 				getActivity().setTitle("Feedback");
 				section.setTitle("Feedback");
-				ft.replace(R.id.frame_container, fragment).commit();
+				ft.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
 			} else {
 				final Dialog d = new Dialog(getActivity());
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -3,14 +3,19 @@ package com.school.mountliterazee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Kabir (103) was present yesterday, the day before and four days ago, and absent three days ago. */
 public class AttendanceTest extends AppTestBase {
@@ -38,6 +43,21 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("Holiday\nElection Holiday-School closed", entry.getText().toString());
         tap(calendar, today.minusDays(1));
         assertEquals(View.GONE, drawer.findViewById(R.id.attendance_card).getVisibility());
+        tap(calendar, today.minusDays(5));
+        tap(calendar, today.plusDays(1));
+        assertEquals(View.GONE, drawer.findViewById(R.id.attendance_card).getVisibility());
+    }
+
+    @Test
+    public void fetchingTheCalendarAgainSavesEachDateOnce() throws Exception {
+        AccountStudent drawer = openSection("9123456780", "Attendance");
+        TextView entry = drawer.findViewById(R.id.holiday_desc_attend);
+        waitFor(() -> entry.getText().length() > 0);
+        SharedPreferences saved = drawer.getSharedPreferences("cale103", Context.MODE_PRIVATE);
+        Map<String, ?> first = new HashMap<>(saved.getAll());
+        drawer.findViewById(R.id.retry_attend).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(first, saved.getAll());
     }
 
     @Test

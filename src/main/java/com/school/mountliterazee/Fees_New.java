@@ -473,13 +473,14 @@ public class Fees_New extends Fragment {
                 String response = mRequest.postData(url, nameValuePairs);
                 Log.d("response", "msg" + response);
                 try {
-                    // All four lists are cleared before the response is parsed. A reply that is
-                    // not JSON, or lacks an array, therefore leaves the matching list empty rather
-                    // than showing the previous load.
-                    fees.clear();
-                    fees_paid.clear();
-                    pending_fees_type.clear();
-                    paid_fees_type.clear();
+                    // All four lists are replaced by empty ones before the response is parsed, so
+                    // the adapter on screen keeps its rows until onPostExecute sets the new one. A
+                    // reply that is not JSON, or lacks an array, leaves the matching list empty
+                    // rather than showing the previous load.
+                    fees = new ArrayList<Fee>();
+                    fees_paid = new ArrayList<Fee>();
+                    pending_fees_type = new ArrayList<FType>();
+                    paid_fees_type = new ArrayList<FType>();
                     JSONObject jresponse = new JSONObject(response);
 
                     try{
@@ -568,6 +569,9 @@ public class Fees_New extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             // Both tabs call the same endpoint and receive pending and paid rows together. type
             // only picks which list, adapter and total are shown.
             if(type.equals("UNPAID")) {
@@ -575,6 +579,7 @@ public class Fees_New extends Fragment {
                 fees_list.setAdapter(adapter);
 
                 if (fees.size() < 1) {
+                    sum = 0.0;
                     fees_amt.setText("0\n" + getActivity().getResources().getString(R.string.Rs));
                 } else {
                     // sum is reset before summing, so reloading the same tab does not add onto the

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +76,37 @@ public class FeesTest extends AppTestBase {
         PaymentActivity payment = launch(pay);
         waitFor(payment::isFinishing);
         assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onceNothingIsPendingPayAllNoLongerChargesTheOldTotal() throws Exception {
+        openFees();
+        JSONArray fees = server.table("fees");
+        try {
+            for (int i = 0; i < fees.length(); i++) {
+                fees.getJSONObject(i).put("STATUS", fees.getJSONObject(i).getString("STATUS").replace("UNPAID", "PAID-TEST"));
+            }
+            screen.findViewById(R.id.pending_fees).performClick();
+            waitFor(() -> visibleTexts(screen).contains("Total Pending Fees\n0\n"));
+            screen.findViewById(R.id.pay_all).performClick();
+            assertEquals("0.0", nextStarted(drawer).getStringExtra("pay"));
+        } finally {
+            for (int i = 0; i < fees.length(); i++) {
+                fees.getJSONObject(i).put("STATUS", fees.getJSONObject(i).getString("STATUS").replace("PAID-TEST", "UNPAID"));
+            }
+        }
+    }
+
+    @Test
+    public void feesArrivingAfterTheScreenTurnedCloseTheirDialog() throws Exception {
+        ActivityController<AccountStudent> turned = Robolectric.buildActivity(AccountStudent.class, loginAs("9123456780")).setup();
+        Dialog loading;
+        synchronized (server) {
+            choose(turned.get(), "Fees");
+            loading = ShadowDialog.getLatestDialog();
+            turned.recreate();
+        }
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test

@@ -333,6 +333,9 @@ public class GuestActivity extends Activity{
 
 					Log.d("response", "msg" + retsrc);
 					JSONArray json = new JSONArray(retsrc);
+					// The list is static, so it is emptied before each fill, or a second visit
+					// would list every standard twice.
+					Arr_standard.clear();
 					
 					for (int j = 0; j < json.length(); j++) {
 						try {
@@ -351,7 +354,7 @@ public class GuestActivity extends Activity{
 								 SharedPreferences settings = getSharedPreferences("Profile", MODE_PRIVATE);
 							     SharedPreferences.Editor editor = settings.edit();
 							     // Written after every append, so "size" ends equal to the final
-							     // list length, including entries left from earlier runs.
+							     // list length.
 							     editor.putInt("size", Arr_standard.size());
 							     editor.commit();
 							
@@ -517,6 +520,9 @@ public class GuestActivity extends Activity{
 					try {
 
 						str_otp=edit_otp.getText().toString();
+						// Emptied first, so a failed request does not leave the insert's "success"
+						// reply to be read as this one's.
+						response = null;
 
 						List<KeyValuePair> paramsList = new ArrayList<KeyValuePair>();
 						// CheckOTP sends the mobile number captured by InsertGuestRequest, not the
@@ -552,6 +558,9 @@ public class GuestActivity extends Activity{
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				pd.dismiss();
+				if (response == null) {
+					return;
+				}
 				 try {
 			            JSONObject jsonResponse = new JSONObject(response);
 			           String Coresp1 = jsonResponse.getString("message");

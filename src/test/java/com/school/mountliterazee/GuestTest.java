@@ -19,12 +19,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -153,6 +155,35 @@ public class GuestTest extends AppTestBase {
         ((EditText) guest.findViewById(R.id.editTextotp)).setText("99999");
         guest.findViewById(R.id.otp).performClick();
         waitFor(() -> "OTP invalid".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCodeThatCannotReachTheSchoolSignsNoOneIn() throws Exception {
+        GuestActivity guest = signUp("Meera Joshi", "9000000005");
+        String address = splash.MainIp;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            splash.MainIp = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        try {
+            ((EditText) guest.findViewById(R.id.editTextotp)).setText(guestRow("9000000005").getString("OTP"));
+            guest.findViewById(R.id.otp).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            splash.MainIp = address;
+        }
+        assertTrue(shadowOf(guest).peekNextStartedActivity() == null
+                && !guest.getSharedPreferences(GuestActivity.PREFS_NAME, 0).getBoolean("hasLoggedIn", false));
+    }
+
+    @Test
+    public void turningTheSignUpScreenListsEachStandardOnce() throws Exception {
+        grantPermissions();
+        ActivityController<GuestActivity> guest = Robolectric.buildActivity(GuestActivity.class).setup();
+        waitFor(() -> ((Spinner) guest.get().findViewById(R.id.spn_standard)).getCount() > 1);
+        int standards = ((Spinner) guest.get().findViewById(R.id.spn_standard)).getCount();
+        guest.recreate();
+        waitFor(() -> ((Spinner) guest.get().findViewById(R.id.spn_standard)).getCount() > 1);
+        assertEquals(standards, ((Spinner) guest.get().findViewById(R.id.spn_standard)).getCount());
     }
 
     @Test

@@ -1463,9 +1463,12 @@ public class Activity_Students_new extends Fragment {
             super.onPostExecute(res);
             try {
                 // host is set only by the connection-level catches in doInBackground. When it is
-                // true nothing below runs, so the screen and the per-user cache keep their earlier
-                // contents. A response that fails to parse leaves host false, so the lists that
-                // were just cleared are shown and cached as empty.
+                // true only the spinner stops, so the screen and the per-user cache keep their
+                // earlier contents. A response that fails to parse leaves host false, so the lists
+                // that were just cleared are shown and cached as empty.
+                if (host) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (!host) {
                     try {
                         dynamic_view.removeAllViewsInLayout();
@@ -1859,7 +1862,7 @@ public class Activity_Students_new extends Fragment {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                transaction.replace(R.id.frame_container, myFragment).commit();
+                transaction.replace(R.id.frame_container, myFragment).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

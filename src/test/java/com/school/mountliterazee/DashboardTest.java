@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,11 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -79,6 +85,36 @@ public class DashboardTest extends AppTestBase {
                 .put("notification_date", today()).put("NOTIFICATION_DESCRIPTION", "Helped a classmate"));
         pullDown((ViewGroup) shown(drawer).findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> visibleTexts(shown(drawer)).contains("Helped a classmate"));
+    }
+
+    @Test
+    public void aRefreshThatCannotReachTheSchoolStopsItsSpinner() throws Exception {
+        AccountStudent drawer = launch(loginAs("9123456780"));
+        waitFor(() -> shown(drawer) != null);
+        SwipeRefreshLayout swipe = shown(drawer).findViewById(R.id.swipe_refresh_layout);
+        waitFor(() -> !swipe.isRefreshing());
+        String address = splash.MainIp;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            splash.MainIp = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        try {
+            pullDown(swipe);
+            assertTrue(swipe.isRefreshing());
+            waitFor(() -> !swipe.isRefreshing());
+        } finally {
+            splash.MainIp = address;
+        }
+    }
+
+    @Test
+    public void feedbackAnsweredWhileTheAppIsAwayOpensTheForm() throws Exception {
+        MultipleStudent picker = launch(loginAs("9876543210"));
+        shadowOf((ListView) picker.findViewById(R.id.student_list)).performItemClick(1);
+        ActivityController<AccountStudent> screen = Robolectric.buildActivity(AccountStudent.class, nextStarted(picker)).setup();
+        AccountStudent drawer = screen.get();
+        shown(drawer).findViewById(R.id.bottom3).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Feedback);
     }
 
     @Test

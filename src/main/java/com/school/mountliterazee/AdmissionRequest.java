@@ -453,7 +453,7 @@ public class AdmissionRequest extends Fragment {
 		         getActivity().setTitle("Feedback");
 		         section.setTitle("Feedback");
 		         // The replace is not added to the back stack.
-		         ft.replace(R.id.frame_container, nextFrag).commit();      
+		         ft.replace(R.id.frame_container, nextFrag).commitAllowingStateLoss();      
 	   		 }else{
 	   			 
 	   			 final Dialog dialog = new Dialog(getActivity());

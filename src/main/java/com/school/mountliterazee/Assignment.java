@@ -398,7 +398,7 @@ public class Assignment extends Fragment {
                 FragmentTransaction ft = fm.beginTransaction();
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                ft.replace(R.id.frame_container, home).commit();
+                ft.replace(R.id.frame_container, home).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -539,7 +539,7 @@ public class ChildRemark extends Fragment {
                 section.setTitle("Feedback");
                 // Feedback replaces this fragment in frame_container. The bundle value "home" is
                 // passed as its feedback argument.
-                fragmentTransaction.replace(R.id.frame_container, stdnt_login).commit();
+                fragmentTransaction.replace(R.id.frame_container, stdnt_login).commitAllowingStateLoss();
             }else {
                 final Dialog d=new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

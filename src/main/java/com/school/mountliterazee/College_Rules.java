@@ -435,7 +435,7 @@ public class College_Rules  extends Fragment {
 
                 // Replacing the current fragment in frame_container removes this screen, so the
                 // Feedback fragment takes its place.
-                fragmentTransaction.replace(R.id.frame_container, fragment).commit();
+                fragmentTransaction.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -594,7 +594,7 @@ public class College_about2 extends Fragment {
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
                 // Replaces this fragment in frame_container with Feedback, passing feedback=home.
-                fragmentTransaction.replace(R.id.frame_container, default_tab).commit();
+                fragmentTransaction.replace(R.id.frame_container, default_tab).commitAllowingStateLoss();
             } else {
                 //create alert box
                 final Dialog dialog = new Dialog(getActivity());

@@ -450,7 +450,7 @@ public class College_achievements extends Fragment{
                 section.setTitle("Feedback");
                 // Replaces the content of frame_container without adding to the back stack, so
                 // back does not return to this fragment.
-                ft.replace(R.id.frame_container, com).commit();
+                ft.replace(R.id.frame_container, com).commitAllowingStateLoss();
             }
             else {
                 final Dialog dialogview = new Dialog(getActivity());

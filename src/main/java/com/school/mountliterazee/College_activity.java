@@ -328,7 +328,7 @@ public class College_activity extends Fragment {
 						.getSupportFragmentManager().beginTransaction();
 				getActivity().setTitle("Feedback");
 				section.setTitle("Feedback");
-				transaction.replace(R.id.frame_container, fragment).commit();
+				transaction.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
 			} else {
 				final Dialog d = new Dialog(getActivity());
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);

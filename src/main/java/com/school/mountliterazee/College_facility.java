@@ -462,7 +462,7 @@ public class College_facility extends Fragment{
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
                 // Not added to the back stack, so Back does not return to this screen.
-                transaction.replace(R.id.frame_container, newFragment).commit();
+                transaction.replace(R.id.frame_container, newFragment).commitAllowingStateLoss();
             }else{
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -569,7 +569,7 @@ public class Collge_about extends Fragment {
                 section.setTitle("Feedback");
                 // Replaces the content of the activity's frame_container without adding to the
                 // back stack, so Back does not return here.
-                fragmentTransaction.replace(R.id.frame_container, mainfrag).commit();
+                fragmentTransaction.replace(R.id.frame_container, mainfrag).commitAllowingStateLoss();
             } else {
 
                 // Not cancelable; only the OK button closes it.

@@ -544,7 +544,7 @@ public class Collge_admission_Info extends Fragment {
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
                 // There is no back stack entry, so Back does not return to this screen.
-                ft.replace(R.id.frame_container, addfrag).commit();
+                ft.replace(R.id.frame_container, addfrag).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -521,6 +521,9 @@ public class EducationResourceActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (isDestroyed()) {
+                return;
+            }
             // msg stays empty when the request fails, when the "feedback" array is empty, or when
             // no entry has error_msg. In all these cases the feedback form opens. Otherwise, the
             // last error_msg in the array is shown in a dialog.
@@ -530,7 +533,7 @@ public class EducationResourceActivity extends AppCompatActivity {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 setTitle("Feedback");
                 section.setTitle("Feedback");
-                ft.replace(R.id.frame_container, fragment).commit();
+                ft.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             }else{
                 final Dialog d = new Dialog(EducationResourceActivity.this);
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -322,7 +322,7 @@ public class EventTab extends Fragment {
 				section.setTitle("Feedback");
 				// Replaces R.id.frame_container rather than this fragment's event_frame.
 				fragmentTransaction.replace(R.id.frame_container, fragment)
-						.commit();
+						.commitAllowingStateLoss();
 
 			} else {
 				final Dialog dialog = new Dialog(getActivity());

@@ -673,7 +673,7 @@ public class Events extends Fragment {
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
 
-                transaction.replace(R.id.frame_container, feed).commit();
+                transaction.replace(R.id.frame_container, feed).commitAllowingStateLoss();
 
             } else {
                 final Dialog d = new Dialog(getActivity());

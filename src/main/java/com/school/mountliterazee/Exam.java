@@ -563,7 +563,7 @@ public class Exam extends Fragment {
                 FragmentTransaction fragmentManager =getActivity().getSupportFragmentManager().beginTransaction();
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                fragmentManager.replace(R.id.frame_container, fragment).commit();
+                fragmentManager.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             }
             else
             {

@@ -465,7 +465,7 @@ public class Home extends Fragment {
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                fragmentTransaction.replace(R.id.frame_container, feedback).commit();
+                fragmentTransaction.replace(R.id.frame_container, feedback).commitAllowingStateLoss();
 
             } else {
 

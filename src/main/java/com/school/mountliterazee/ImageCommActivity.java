@@ -596,7 +596,7 @@ public class ImageCommActivity extends Fragment {
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
                 // Replaces whatever is in frame_container, including this gallery fragment.
-                ft.replace(R.id.frame_container, ii).commit();
+                ft.replace(R.id.frame_container, ii).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -596,7 +596,7 @@ public class ImageGridActivity2 extends Fragment {
                 FragmentTransaction ft = frgManager.beginTransaction();
                 ImageGridActivity2.this.getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                ft.replace(R.id.frame_container, fragment).commit();
+                ft.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             }else{
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

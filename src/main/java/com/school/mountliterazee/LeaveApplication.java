@@ -1273,7 +1273,7 @@ public class LeaveApplication extends Fragment {
 
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                ft.replace(R.id.frame_container, fragment).commit();
+                ft.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             } else {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -616,7 +616,7 @@ public class MealMenu  extends Fragment {
                 FragmentTransaction ft = frgManager.beginTransaction();
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                ft.replace(R.id.frame_container, fragaccount).commit();
+                ft.replace(R.id.frame_container, fragaccount).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

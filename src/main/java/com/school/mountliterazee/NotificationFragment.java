@@ -1130,7 +1130,7 @@ public class NotificationFragment extends Fragment {
 						getActivity().setTitle("Feedback");
 						section.setTitle("Feedback");
 						// Not added to the back stack, unlike the notification destinations.
-						ft.replace(R.id.frame_container, login).commit();
+						ft.replace(R.id.frame_container, login).commitAllowingStateLoss();
 			 }else
 			 {
 				 final	Dialog d = new Dialog(getActivity());

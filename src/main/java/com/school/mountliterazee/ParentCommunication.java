@@ -644,7 +644,7 @@ public class ParentCommunication extends Fragment {
 
 				section.setTitle("Feedback");
 
-				transaction.replace(R.id.frame_container, fragment).commit();
+				transaction.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
 
 			} else {
 

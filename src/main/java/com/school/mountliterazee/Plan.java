@@ -679,7 +679,7 @@ public class Plan extends Fragment {
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                ft.replace(R.id.frame_container, feedback).commit();
+                ft.replace(R.id.frame_container, feedback).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

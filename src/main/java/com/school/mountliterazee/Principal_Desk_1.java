@@ -795,7 +795,7 @@ public class Principal_Desk_1  extends Fragment
 				section.setTitle("Feedback");
 
 				// The host activity must have a frame_container view for this replace to succeed.
-				fragmentManager.replace(R.id.frame_container, fragment).commit();
+				fragmentManager.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
 			}
 			else
 			{

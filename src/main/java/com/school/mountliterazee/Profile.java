@@ -877,7 +877,7 @@ public class Profile  extends Fragment{
 				getActivity().setTitle("Feedback");
 
 				section.setTitle("Feedback");
-	            ft.replace(R.id.frame_container, fragment).commit();
+	            ft.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
 			}
 			else
 			{

@@ -990,7 +990,7 @@ public class TimeTable extends Fragment {
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
                 // Not added to the back stack, unlike the Teacher_1 transaction.
-                f.replace(R.id.frame_container, fragment).commit();
+                f.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

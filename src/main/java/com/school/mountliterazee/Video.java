@@ -448,7 +448,7 @@ public class Video extends Fragment {
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 getActivity().setTitle("Feedback");
                 section.setTitle("Feedback");
-                fragmentTransaction.replace(R.id.frame_container, fr).commit();
+                fragmentTransaction.replace(R.id.frame_container, fr).commitAllowingStateLoss();
             } else {
                 final Dialog d = new Dialog(getActivity());
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);

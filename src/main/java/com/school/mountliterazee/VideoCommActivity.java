@@ -552,7 +552,7 @@ public class VideoCommActivity extends Fragment {
 				section.setTitle("Feedback");
 				
 				// Replaces whatever occupies frame_container.
-				ft.replace(R.id.frame_container,llf).commit();
+				ft.replace(R.id.frame_container,llf).commitAllowingStateLoss();
 					
 				}else{
 					  

@@ -1466,9 +1466,6 @@ public class Activity_Students_new extends Fragment {
                 // true only the spinner stops, so the screen and the per-user cache keep their
                 // earlier contents. A response that fails to parse leaves host false, so the lists
                 // that were just cleared are shown and cached as empty.
-                if (host) {
-                    swipeRefreshLayout.setRefreshing(false);
-                }
                 if (!host) {
                     try {
                         dynamic_view.removeAllViewsInLayout();
@@ -1712,6 +1709,8 @@ public class Activity_Students_new extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -70,6 +72,13 @@ public abstract class AppTestBase {
     @Before
     public void newProcess() {
         MultipleStudent.pos = 0;
+    }
+
+    /** An address on this machine that nothing listens at, so a request to it is refused at once. */
+    static String refusedAddress() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
     }
 
     /** Grants the five permissions splash waits for, as the user does in the system dialog. */

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -94,9 +93,7 @@ public class DashboardTest extends AppTestBase {
         SwipeRefreshLayout swipe = shown(drawer).findViewById(R.id.swipe_refresh_layout);
         waitFor(() -> !swipe.isRefreshing());
         String address = splash.MainIp;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            splash.MainIp = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        splash.MainIp = refusedAddress();
         try {
             pullDown(swipe);
             assertTrue(swipe.isRefreshing());

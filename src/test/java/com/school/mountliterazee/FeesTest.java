@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Kabir (103) owes July-September (6800 and a fine of 200) and October-December (6000); April-June (6500) is paid. */
 public class FeesTest extends AppTestBase {
@@ -81,18 +83,21 @@ public class FeesTest extends AppTestBase {
     @Test
     public void onceNothingIsPendingPayAllNoLongerChargesTheOldTotal() throws Exception {
         openFees();
+        List<JSONObject> unpaid = new ArrayList<>();
         JSONArray fees = server.table("fees");
-        try {
-            for (int i = 0; i < fees.length(); i++) {
-                fees.getJSONObject(i).put("STATUS", fees.getJSONObject(i).getString("STATUS").replace("UNPAID", "PAID-TEST"));
+        for (int i = 0; i < fees.length(); i++) {
+            if (fees.getJSONObject(i).getString("STATUS").equals("UNPAID")) {
+                unpaid.add(fees.getJSONObject(i).put("STATUS", "PAID"));
             }
+        }
+        try {
             screen.findViewById(R.id.pending_fees).performClick();
             waitFor(() -> visibleTexts(screen).contains("Total Pending Fees\n0\n"));
             screen.findViewById(R.id.pay_all).performClick();
             assertEquals("0.0", nextStarted(drawer).getStringExtra("pay"));
         } finally {
-            for (int i = 0; i < fees.length(); i++) {
-                fees.getJSONObject(i).put("STATUS", fees.getJSONObject(i).getString("STATUS").replace("PAID-TEST", "UNPAID"));
+            for (JSONObject row : unpaid) {
+                row.put("STATUS", "UNPAID");
             }
         }
     }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -161,9 +160,7 @@ public class GuestTest extends AppTestBase {
     public void aCodeThatCannotReachTheSchoolSignsNoOneIn() throws Exception {
         GuestActivity guest = signUp("Meera Joshi", "9000000005");
         String address = splash.MainIp;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            splash.MainIp = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        splash.MainIp = refusedAddress();
         try {
             ((EditText) guest.findViewById(R.id.editTextotp)).setText(guestRow("9000000005").getString("OTP"));
             guest.findViewById(R.id.otp).performClick();

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 public class StartTest extends AppTestBase {
@@ -36,9 +35,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void withoutTheSchoolsAddressALoggedInParentStillLeavesTheSplash() throws Exception {
         loginAs("9123456780");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("school.discovery.url", "http://127.0.0.1:" + closed.getLocalPort() + "/mobile_app_path.php");
-        }
+        System.setProperty("school.discovery.url", refusedAddress() + "mobile_app_path.php");
         try {
             NetworkInfo connection = offline();
             Intent next = nextStarted(Robolectric.buildActivity(splash.class).setup().get());
